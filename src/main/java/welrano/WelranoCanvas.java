@@ -1,0 +1,543 @@
+package welrano;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// *******************************************************************************************
+public class WelranoCanvas extends FullCanvas
+{
+//***********************************************************************************************
+private WelranoMIDlet				midlet;
+//STATE VAR
+public byte 						screenState=0;
+
+//AUXILIARES PARA ANIMACION ***************************************************************
+public static int 					pageIndex=0;
+/**
+ * shkFrame swings between -2 and 2; shkTic is its step and flips sign once the frame passes 1 in
+ * either direction.
+ */
+private static int					shkFrame=0;
+private static int					shkTic=1;
+public static boolean				shk=false;	
+/**
+ * Toggled on every paint. drawText moves the shake only while this is true, so the shake steps
+ * every second frame.
+ */
+public static boolean				tickr=true;	
+public static boolean				endReady=false;
+public static boolean				paus=false;
+
+// fuentes y data adjunta  *********************************************************************
+public static final byte[] glyphWidths=
+{
+	5,5,5,5,5,5,5,5,5,5,
+	5,5,4,5,4,5,5,5,3,5,
+	5,4,7,5,5,5,5,5,5,5,
+	5,7,7,5,5,5,5,5,4,5,
+	5,5,9,9,3,4,4,3,7,4,
+	5,5,4,4,5
+};	
+
+public static final byte[] a2w=
+{	
+	11,9,11,10,11,9,11,12,11,11,
+	15,14,13,15,14,13,15,16,9,10,
+	16,14,19,16,14,13,14,15,11,13,
+	16,15,20,16,16,14,14,9,7,9,
+	12,12,11,11,5
+
+};
+
+/**
+ * Both small fonts share one width table and keep all 55 glyphs in one row, 8 px tall. GlyphSet
+ * takes the glyph count from the width table, so letterFont holds 45 glyphs (the length of a2w), 5
+ * per row, 15 px tall.
+ */
+public static final GlyphSet mainFont = new GlyphSet ("a",55,0,0,55, 5,8,true, false, glyphWidths);
+public static final GlyphSet altFont  = new GlyphSet ("a2",55,0,0,55, 5,8,true, false, glyphWidths);
+public static final GlyphSet letterFont  = new GlyphSet ("ag",55-11,0,0,5, 7,15,true, false, a2w);
+//******************************************************************************************
+public PollThread 					tick;
+
+//herramientas de dibujo animacion ******************************************************
+public ClockThread					tck;
+public Image splashSb2=null;
+
+public WelranoCanvas(WelranoMIDlet midlet)
+{
+	this.midlet=midlet;
+
+	//STATE VAR INICIAL
+	screenState=0;
+	// The clock runs at 80 ms and key polling every 30 ms. A failing thread start is ignored, so
+	// the canvas is still built.
+	tck=(ClockThread) new ClockThread (this, 80);
+	tick=new PollThread(this );
+	tick.delay=30;
+	try
+	{
+		tick.start();
+	 }
+	catch (RuntimeException c)
+	{
+	}
+}
+
+/**
+ * Only states 0 and 1 draw; any other screenState leaves the frame untouched. A runtime error in
+ * the game screen drops that frame instead of ending paint.
+ */
+protected void paint(Graphics g)
+{
+tickr=!tickr;		
+	switch (screenState)
+	{
+		case 0:	tck.paused=false;
+		try
+		{
+     	midlet.gameScreen.paintState(g);
+		}
+		catch (RuntimeException e)
+		{
+		}
+		break; //gamescreen 
+		case 1: 
+   	tck.paused=false;
+     midlet.gameWorld.drawBackground(g);
+		break;//gameworld
+
+	}
+}
+
+/**
+ * Clears gameScreen.stepLimit and loads the splash only once. It then paints the splash centred
+ * (anchor 3) on a black 176x208 screen and restores the caller's colour.
+ */
+public final void drawSplash(Graphics g,int i)
+{
+	if (midlet.gameScreen!=null&&midlet.gameScreen.stepLimit!=null)
+	midlet.gameScreen.stepLimit=null;
+
+	if (splashSb2==null)	
+	try
+	{
+	 splashSb2=Image.createImage("/welrano/png/ss2.png");
+	} catch (IOException e) 
+	{
+	splashSb2=null;
+	}
+	
+	tck.paused=false;
+	tck.setInterval(80);
+
+	 int  corrOut=g.getColor();
+	 g.setColor(0);
+	 g.fillRect(0,0,176,208);
+	 g.drawImage(splashSb2,88 ,104,3);
+
+	 g.setColor(corrOut);
+}
+
+/**
+ * In state 0 key presses go to gameScreen; releases and repeats are handled only in state 1.
+ */
+protected void keyPressed(int _param1)
+{
+	switch (this.screenState)
+	{
+		
+		case 0:	this.midlet.gameScreen.handleKey(_param1);
+		break;
+		case 1: try{this.midlet.gameWorld.handleKey(_param1);}
+		catch (RuntimeException ce)
+		{
+		}
+		break;
+	}
+}
+
+public final int mapKey(int _param1)
+{
+	// Raw codes -6 and -7 bypass getGameAction and map to 52 and 54.
+	return (_param1 == -6) ? 52 : (_param1 == -7) ? 54 : getGameAction(_param1);
+}
+
+protected void keyReleased(int _param1)
+{
+	switch (this.screenState)
+	{
+		
+		case 1: this.midlet.gameWorld.releaseKey(_param1);
+		break;
+		
+	}
+}
+
+public void handleRepeat(int param1)
+{
+	switch (this.screenState)
+	{
+		
+		case 1: this.midlet.gameWorld.repeatKey(param1);
+		break;
+		
+	}
+}
+
+/**
+ * Splits abs(_param1) into decimal digits, dropping the sign. With _param2 true the result is
+ * always 5 long and zero-padded. Otherwise only the significant digits are kept, e.g. 305 gives
+ * {3,0,5} and 0 gives an empty array.
+ */
+public static final byte[] toDigits(int _param1, boolean _param2)
+{
+	int start = 0;
+	byte digits[] = {0,0, 0, 0 ,0};
+	
+	int temp = Math.abs(_param1);
+	
+	if (temp > 0)
+	{
+		if (temp > 9999)
+		{
+			digits[0] = (byte)(temp / 10000);
+			temp -= digits[0] * 10000;	
+			if (!_param2) start = 5;
+		}
+		if (temp > 999)
+		{
+			digits[1] = (byte)(temp / 1000);
+			temp -= digits[1] * 1000;
+			if ((!_param2) && (start==0)) start = 4;
+		}
+		if (temp > 99)
+		{
+			digits[2] = (byte)(temp / 100);
+			temp -= digits[2] * 100;
+			if ((!_param2) && (start==0)) start = 3;
+		}
+		if (temp > 9)
+		{
+			digits[3] = (byte)(temp / 10);
+			temp -= digits[3] * 10;
+			if ((!_param2) && (start==0)) start = 2;
+		}
+		
+		digits[4] = (byte) temp;
+		if ((!_param2) && (start==0)) start = 1;
+	}
+
+	if (!_param2)
+	{
+		byte[] digits2 = new byte[start];
+		
+		int s = 0;
+		for (int i = (5-start);i<5;i++)
+		{
+			digits2[s] = digits[i];
+			s++;
+		}
+		return digits2;
+	}
+	
+	else
+	return digits;
+}
+/**
+ * Byte 100 is a 4 px space; other bytes index the font's width table. Glyphs overlap by offset px
+ * (1, or 2 for letterFont). _param5 packs the alignment: the high nibble is horizontal (1 centre,
+ * 2 right of _param3) and the low nibble is vertical, passed on to drawGlyph. 16 centres
+ * horizontally.
+ */
+public static final void drawText(Graphics _param1, byte[] _param2,int _param3, int _param4, byte _param5,boolean _param6, boolean _param7)
+{	
+// avance del temblor (shake) de los caracteres 42 y 43
+	if (WelranoCanvas.shk)
+	{
+		if (tickr)
+		{
+		if (Math.abs(shkFrame)>1)
+		shkTic=-shkTic;
+		shkFrame+=shkTic;
+		}
+	}
+	
+	int  strLength = _param2.length;
+	int xx =  -1; // posicion del ultimo espacio
+	int textWidth = 0, xStart = 0;
+	int distance, offset = 1;
+	int speCont=0;
+	int hybCont=0;
+	GlyphSet font;
+	if (_param6)
+	{
+		font = letterFont;
+		offset = 2;
+	}
+	else
+	if (_param7)
+	{	
+		font = altFont;
+	}
+	else
+	{		
+		font = mainFont;
+	}
+	int x=0;
+	try
+	{
+	for ( x =0; x < strLength ; x++)
+	{
+		// A 42 anywhere in the text blocks line splitting.
+		if (_param2[x]==42)
+		{
+		speCont=1;
+		distance= font.glyphWidths[_param2[x]];
+		textWidth += (distance - offset);
+		}
+		else if (_param2[x]==100)
+		{
+		textWidth += 4;
+		xx=x;
+		}
+		else
+		{
+		distance= font.glyphWidths[_param2[x]];
+		textWidth += (distance - offset);
+		}
+	}
+	}
+	catch (RuntimeException ce)
+	{
+		System.out.println("falla caracter nº "+x);
+		// A byte outside the width table stops measuring; the width counted so far plus 4 is used.
+		textWidth += 4;
+	}
+	// Wider than the 176 px screen with at least one space: split at the first space from the
+	// middle on, or else at the last space found while measuring. The space starts the second
+	// half. Each half goes (glyphHeight+3)/2 px above or below _param4 and may split again.
+	if ((textWidth>176)&&(xx!=-1)&&(speCont==0))	//parte la linea en dos en un espacio
+	{
+		for (int a=strLength>>1;a<strLength ;a++)
+		{
+			if (_param2[a]==100)
+			{
+			xx=a;
+			break;
+			}
+			}
+		byte m1[]=new byte[xx];
+		byte m2[]=new byte[strLength-xx];
+		for (byte r=0;r< xx;r++)
+		m1[r]=_param2[r];
+		for (byte r=0;r < strLength-xx;r++)
+		m2[r]=_param2[r+xx];
+		
+		WelranoCanvas.drawText(_param1,m1,_param3,_param4-((font.glyphHeight+3)>>1),_param5,_param6,_param7);				
+		WelranoCanvas.drawText(_param1,m2,_param3,_param4+((font.glyphHeight+3)>>1),_param5,_param6,_param7);
+	}
+	else
+	{
+
+	byte hAlign = (byte)((_param5 >> 4) & 0x0F);
+	byte vAlign = (byte)((_param5) & 0x0F);
+	
+	switch (hAlign)
+	{
+		case 1: { xStart	= -(textWidth >> 1);}break;
+		case 2: { xStart = -textWidth;}
+	}
+
+
+	int auxVal=0;
+	 byte aux=vAlign;
+	
+	for (int i =0; i < strLength ; i++)
+	{
+		 byte n=0;
+	try
+	{	
+		 n = _param2[i];
+	}
+	catch (RuntimeException ce)
+	{
+	System.out.println("fallo pintando char "+i);
+	ce.printStackTrace();
+	}
+		switch ( n )
+		{
+			case 100:
+			{	
+				xStart+= 4;
+			}
+			 break;	
+			
+			default:
+			{
+					// With shake on, glyph 42 moves right by shkFrame and 43 moves the opposite
+					// way; all others stay put.
+					if (WelranoCanvas.shk)
+					{
+					if ((n==42)||(n==43))
+						{											
+						if (n==43)
+						auxVal=-shkFrame;
+						else
+						auxVal=shkFrame;
+						}
+						else
+						auxVal=0;
+					}
+				font.drawGlyph(_param1,n, _param3 +xStart+auxVal,_param4,0,aux);
+				distance= font.glyphWidths[n];
+				 xStart += (distance - offset);
+			}
+		}
+	}
+
+	}
+}	
+
+/**
+ * Draws text entry 33, or 32 when transparent, centred at x 88, y 156.
+ */
+public static final void drawMessage(Graphics g,boolean transparent)
+{
+	int	y = 156;
+	int	w = 176;
+	int	h = 49;
+
+	byte[]	s=new byte[1];
+	s[0] = 5;
+	byte[]	str = WelranoMIDlet.textBank.getEntry((short)33);
+	if (transparent) str = WelranoMIDlet.textBank.getEntry((short)32);
+	drawText(g, str, 88, 156 , (byte)16, false, false);
+}
+
+/**
+ * Here y is the number of lines per page and x the top y coordinate, each line gl px lower,
+ * anchored at x 88. pageIndex selects the page. Returns true once this page holds the last chunk,
+ * e.g. with 7 chunks at 3 per page, page 2 draws one line.
+ */
+public static final boolean drawPage(Graphics g,byte[] string,int x,int y,int separation,int	gl, byte align, boolean alt)
+{
+	
+	boolean end = false;
+	byte[][] strings = splitPages(string,separation );
+	for (int i=0; i<y; i++)
+	{
+
+		if (i+(pageIndex*y) < strings.length)
+		{
+		
+		byte[]	q = strings[i+(pageIndex*y)];
+		try
+		{
+		drawText(g, q, 88,x+(gl*i), align, false, alt);
+		} catch (RuntimeException ce)
+		{
+			
+		}
+	}	
+	else 
+		end=true;
+	}
+	if ((pageIndex+1) * y >= strings.length)
+	end=true;
+	
+	return end;
+}
+
+/**
+ * Cuts the text into chunks of at most _param2 bytes, each ending after the last space (100) in
+ * its window, with the space kept. E.g. _param2 10 with a space at 8: the first chunk is bytes 0-8
+ * and the next search starts at 19. The text must be longer than _param2 and hold a space within
+ * every window, or indexing fails.
+ */
+public static final byte[][] splitPages(byte[] _param1, int _param2)
+{
+
+	int strLength	= _param1.length;
+	int[] blanks = new int[ (strLength / _param2 ) + 5];
+
+	int offset = 0 + _param2;
+	
+	int index = 0;
+	
+	while (offset < strLength)
+	{	
+		while (_param1[offset] != 100)
+		offset--;
+	int q=offset+1;
+	blanks[index] = q;
+	index++;
+
+	offset = q + _param2;
+
+		
+	// Once the next window passes the end, the remainder becomes the last chunk.
+	if (offset > (strLength-1))
+	{
+		blanks[index] = strLength;
+		index++;
+		}
+	}
+	
+	byte[][] strings = new byte[index][];
+	strings[0] = copyRange(_param1, 0, blanks[0]);
+
+	for (int i=1; i<index; i++)
+	{
+	strings[i] = copyRange(_param1, blanks[i-1], blanks[i]);
+	}
+	
+	return strings;
+}
+
+/**
+ * Copies bytes from _param2 up to, not including, _param3.
+ */
+public static final byte[] copyRange(byte[] _param1, int _param2, int _param3)
+{
+	byte[] result = new byte[_param3-_param2];
+	
+	int s = 0;
+	for (int i=_param2; i<_param3; i++)
+	{
+		result[s] = _param1[i];
+		s++;
+	}
+	
+	return result;
+}
+
+// concatena dos textos; con shake los envuelve entre las marcas {43,100} y {100,42}
+public static final byte[] joinText(byte str1[], byte str2[], boolean shake)
+{
+	byte tag1[]={100,42};
+byte tag2[]={43,100};
+	byte tagInsert[]={100};
+	byte result[];
+	
+	byte l1 = (byte)str1.length;
+	byte l2 = (byte)str2.length;
+	
+	result = new byte[l1 + l2];
+	
+	for (int i=0; i<l1;i++)
+	result[i]=str1[i];
+	for (int i=0; i<l2 ;i++)
+	result[i+l1]=str2[i];
+	
+	if (shake)
+	result=joinText(joinText(tag2,result,false), tag1,false );
+	
+return result;
+}
+
+}
