@@ -188,8 +188,8 @@ class GameScreen {
                     this.state = 2;
                     this.resetTimers(-30, 58);
                     this.selectedOption = 1;
-                    this.midlet.hud.scroller.paused = false;
-                    this.midlet.hud.scroller.setInterval(80);
+                    this.midlet.hud.tck.paused = false;
+                    this.midlet.hud.tck.setInterval(80);
                     SoundPlayer.playOnce((byte) 0);
                 }
                 break;
@@ -223,21 +223,21 @@ class GameScreen {
         g.fillRect(0, 0, 176, 208);
         g.setColor(0xffffff);
         // Shake is turned on only while the option menu (state 2) is painted.
-        WelranoCanvas.shakeEnabled = false;
+        WelranoCanvas.shk = false;
         switch (this.state) {
             case 0:
                 this.drawTitleImage(g);
                 break;
             case 1:
                 this.drawBackground(g);
-                this.midlet.hud.scroller.paused = false;
+                this.midlet.hud.tck.paused = false;
                 if (WelranoCanvas.animTick) {
                     WelranoCanvas.drawMessage(g, true);
                 }
                 break;
             case 2: {
                 this.drawBackground(g);
-                WelranoCanvas.shakeEnabled = true;
+                WelranoCanvas.shk = true;
                 byte[] suffix = new byte[0];
                 byte[] constTxt;
                 if (this.selectedOption == 4) {
@@ -313,7 +313,7 @@ class GameScreen {
             case 6:
                 this.midlet.hud.drawSplash(g, 1);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 30), 88, 52, (byte) 17, true, false);
-                WelranoCanvas.drawText(g, WelranoCanvas.numberToText(this.sceneIndex, true), 88, 104, (byte) 17, true, false);
+                WelranoCanvas.drawText(g, WelranoCanvas.toDigits(this.sceneIndex, true), 88, 104, (byte) 17, true, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 19), 5, 203, (byte) 2, false, false);
                 break;
             case 11:
@@ -423,8 +423,8 @@ class GameScreen {
     }
 
     private final void drawBackground(Graphics g) {
-        if (this.midlet.hud.splashImage != null) {
-            this.midlet.hud.splashImage = null;
+        if (this.midlet.hud.splashSb2 != null) {
+            this.midlet.hud.splashSb2 = null;
         }
         if (this.image == null) {
             // Loaded lazily. If loading fails, image stays null and the load is tried again on the

@@ -170,8 +170,8 @@ public class GameScreen2 {
                 switch(selectedIndex) {
                     case 0:
                         state = 6;
-                        WelranoMIDlet.hud.ticker.paused = false;
-                        WelranoMIDlet.hud.ticker.delay = 30;
+                        WelranoMIDlet.hud.tick.paused = false;
+                        WelranoMIDlet.hud.tick.delay = 30;
                         break;
                     case 1:
                         state = 12;
@@ -273,11 +273,11 @@ public class GameScreen2 {
             }
         }
 
-        // During play, non-soft keys become the ticker's pendingKey, so PollThread repeats them.
+        // During play, non-soft keys become tick's pendingKey, so PollThread repeats them.
         // Soft keys -6 and -7 leave to the menu.
         if(state == 6) {
             if(keyCode != -6 && keyCode != -7) {
-                drawer.ticker.pendingKey = keyCode;
+                drawer.tick.pendingKey = keyCode;
             } else {
                 this.returnToMenu();
             }
@@ -314,7 +314,7 @@ public class GameScreen2 {
     }
 
     public final void clearInput(int keyCode) {
-        drawer.ticker.pendingKey = 0;
+        drawer.tick.pendingKey = 0;
         // Releasing a key stops the repeat and returns the hero to state 0, except while in state
         // 5.
         if(world != null && world.state[0] != 5) {
@@ -385,20 +385,20 @@ public class GameScreen2 {
             shouldScroll = 0;
         }
 
-        // Scrolling stops rather than letting scrollY go negative.
-        if(avatar.scrollY + step < 0) {
+        // Scrolling stops rather than letting corrY go negative.
+        if(avatar.corrY + step < 0) {
             shouldScroll = 0;
         }
 
         if(shouldScroll != 0) {
-            avatar.scrollY += step;
+            avatar.corrY += step;
             world.scrollOffset += step;
-            // scrollBase wraps back to 40 once it exceeds 280 - step, for example above 279 for a
+            // yScroll wraps back to 40 once it exceeds 280 - step, for example above 279 for a
             // step of 1.
-            if(avatar.scrollBase > 240 - step + 40) {
-                avatar.scrollBase = 40;
+            if(avatar.yScroll > 240 - step + 40) {
+                avatar.yScroll = 40;
             } else {
-                avatar.scrollBase += step;
+                avatar.yScroll += step;
             }
         }
 
@@ -582,7 +582,7 @@ public class GameScreen2 {
                 // 6 px of red.
                 g.fillRect(14, 14, world.energy >> 3, 2);
                 g.setColor(16711680);
-                g.fillRect(16, 9, world.hitPoints * 6, 3);
+                g.fillRect(16, 9, world.lives * 6, 3);
                 this.lifeSprite.drawGlyph(g, 0, 5, 5, 0, 0);
                 this.powerSprite.drawGlyph(g, world.state[0] == 5?1:0, 13, 13, 0, 0);
                 // show the level title for the first frames of play

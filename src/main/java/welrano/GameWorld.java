@@ -566,12 +566,12 @@ public class GameWorld {
 
         for (int k = 0; k < 25; k++) {
             if (alive[k]) {
-                // While the player is in mode 9, locked is set to 2 on every tick.
+                // While the player is in mode 9, the controller state is set to 2 on every tick.
                 if (mode[k] == 9) {
                     velX[k] = 0;
                     velY[k] = 0;
                     if (k == 0) {
-                        midlet.gameWorld.locked = 2;
+                        midlet.gameWorld.state = 2;
                     }
                 } else {
                     // Only the player and types 1 and 2 are grounded, so only they move here; the
@@ -741,12 +741,12 @@ public class GameWorld {
                     if (mode[0] != 9) {
                         GameScreen2.score += 10;
                         // Escapes cost nothing while the player is dead. Once escapeBudget is 0,
-                        // every further escape plays sound 1 and sets locked to 10.
+                        // every further escape plays sound 1 and sets the controller state to 10.
                         if (escapeBudget > 0) {
                             escapeBudget--;
                         } else {
                             SoundPlayer.playOnce((byte) 1);
-                            midlet.gameWorld.locked = 10;
+                            midlet.gameWorld.state = 10;
                         }
                     }
                 } else if (type[k] == 1) {

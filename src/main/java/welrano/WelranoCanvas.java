@@ -28,9 +28,9 @@ public static boolean				shk=false;
  * Toggled on every paint. drawText moves the shake only while this is true, so the shake steps
  * every second frame.
  */
-public static boolean				tickr=true;	
-public static boolean				endReady=false;
-public static boolean				paus=false;
+public static boolean				animTick=true;	
+public static boolean				isReady=false;
+public static boolean				isPaused=false;
 
 // fuentes y data adjunta  *********************************************************************
 public static final byte[] glyphWidths=
@@ -94,13 +94,13 @@ public WelranoCanvas(WelranoMIDlet midlet)
  */
 protected void paint(Graphics g)
 {
-tickr=!tickr;		
+animTick=!animTick;		
 	switch (screenState)
 	{
 		case 0:	tck.paused=false;
 		try
 		{
-     	midlet.gameScreen.paintState(g);
+     	midlet.gameScreen.paintScreen(g);
 		}
 		catch (RuntimeException e)
 		{
@@ -108,20 +108,20 @@ tickr=!tickr;
 		break; //gamescreen 
 		case 1: 
    	tck.paused=false;
-     midlet.gameWorld.drawBackground(g);
+     midlet.gameWorld.paint(g);
 		break;//gameworld
 
 	}
 }
 
 /**
- * Clears gameScreen.stepLimit and loads the splash only once. It then paints the splash centred
+ * Clears gameScreen.image and loads the splash only once. It then paints the splash centred
  * (anchor 3) on a black 176x208 screen and restores the caller's colour.
  */
 public final void drawSplash(Graphics g,int i)
 {
-	if (midlet.gameScreen!=null&&midlet.gameScreen.stepLimit!=null)
-	midlet.gameScreen.stepLimit=null;
+	if (midlet.gameScreen!=null&&midlet.gameScreen.image!=null)
+	midlet.gameScreen.image=null;
 
 	if (splashSb2==null)	
 	try
@@ -172,7 +172,7 @@ protected void keyReleased(int _param1)
 	switch (this.screenState)
 	{
 		
-		case 1: this.midlet.gameWorld.releaseKey(_param1);
+		case 1: this.midlet.gameWorld.clearInput(_param1);
 		break;
 		
 	}
@@ -183,7 +183,7 @@ public void handleRepeat(int param1)
 	switch (this.screenState)
 	{
 		
-		case 1: this.midlet.gameWorld.repeatKey(param1);
+		case 1: this.midlet.gameWorld.handleAction(param1);
 		break;
 		
 	}
@@ -259,7 +259,7 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 // avance del temblor (shake) de los caracteres 42 y 43
 	if (WelranoCanvas.shk)
 	{
-		if (tickr)
+		if (animTick)
 		{
 		if (Math.abs(shkFrame)>1)
 		shkTic=-shkTic;

@@ -98,7 +98,7 @@ public class WelranoMIDlet extends MIDlet {
             this.gameScreen.state = 6;
             this.gameScreen.sceneIndex = RecordStoreSettings.score;
         }
-        hud.scroller.setInterval(80);
+        hud.tck.setInterval(80);
         hud.screenState = 0;
         hud.repaint();
     }
@@ -109,7 +109,7 @@ public class WelranoMIDlet extends MIDlet {
         this.gameWorld.world = null;
         this.gameWorld.avatar = null;
         this.gameWorld.selectedIndex = 0;
-        hud.scroller.setInterval(80);
+        hud.tck.setInterval(80);
         this.fromRetry = false;
         this.gameWorld.startGame(true);
         this.gameWorld.pendingValue = 0;
@@ -123,6 +123,6 @@ public class WelranoMIDlet extends MIDlet {
         GameScreen2.currentLevel = 0;
         this.gameScreen = null;
         this.gameWorld.needsRedraw = true;
-        WelranoCanvas.shakeEnabled = false;
+        WelranoCanvas.shk = false;
     }
 }
