@@ -143,6 +143,7 @@ class SoundPlayer {
     }
 
     public static final void release() {
+        stopAll();
     }
 
     public static final void stopAll() {
@@ -150,7 +151,7 @@ class SoundPlayer {
             midiPlayers[midiIndex].stop();
             amrPlayers[amrIndex].stop();
             playing = false;
-        } catch (MediaException e) {
+        } catch (Exception e) {
         }
 
     }
