@@ -2,6 +2,8 @@ package welrano;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -19,13 +21,17 @@ final class Phone {
             Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "welrano.WelranoMIDlet"});
             waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof WelranoMIDlet);
             midlet = (WelranoMIDlet) MIDletBridge.getCurrentMIDlet();
-            waitFor(() -> midlet.stage == 6 && midlet.gameScreen != null && midlet.gameScreen.state == 0);
+            waitFor(() -> midlet.stage == 6 && Display.getDisplay(midlet).getCurrent() == WelranoMIDlet.hud);
         }
         return midlet;
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20);
+    }
+
+    static void waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -86,6 +92,26 @@ final class Phone {
         }
         waitFor(() -> game.state == 5 && !game.needsRedraw);
         key(53, () -> game.state == 6);
+        // one game tick a paint: a shorter clock runs the same game faster
+        WelranoMIDlet.hud.tck.setInterval(10);
         return game;
+    }
+
+    /**
+     * Plays the loaded level with no bulls left to count until one escapes; a knocked-down runner
+     * retries the level with 5. Returns the score on the level-clear screen.
+     */
+    static int clearLevel() {
+        GameScreen2 game = midlet.gameWorld;
+        while (true) {
+            waitFor(() -> game.state == 5 && !game.needsRedraw);
+            game.world.escapeBudget = 0;
+            play();
+            waitFor(() -> game.state == 10 || game.state == 2, 180);
+            if (game.state == 10) {
+                return GameScreen2.score;
+            }
+            key(53, () -> game.state == 5);
+        }
     }
 }
