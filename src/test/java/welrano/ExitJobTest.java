@@ -17,6 +17,7 @@ public class ExitJobTest {
         Phone.key(53, () -> menu.state == 11);
         assertSame(midlet, MIDletBridge.getCurrentMIDlet());
         // notifyDestroyed hands the phone back to the emulator's launcher
-        Phone.key(54, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+        Phone.press(54);
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }
