@@ -92,9 +92,12 @@ final class Phone {
         }
         waitFor(() -> game.state == 5 && !game.needsRedraw);
         key(53, () -> game.state == 6);
-        // one game tick a paint: a shorter clock runs the same game faster
-        WelranoMIDlet.hud.tck.setInterval(10);
         return game;
+    }
+
+    /** One game tick a paint: a shorter clock runs the same game faster. */
+    static void fast() {
+        WelranoMIDlet.hud.tck.setInterval(10);
     }
 
     /**
@@ -107,6 +110,7 @@ final class Phone {
             waitFor(() -> game.state == 5 && !game.needsRedraw);
             game.world.escapeBudget = 0;
             play();
+            fast();
             waitFor(() -> game.state == 10 || game.state == 2, 180);
             if (game.state == 10) {
                 return GameScreen2.score;

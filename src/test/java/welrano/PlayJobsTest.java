@@ -54,8 +54,18 @@ public class PlayJobsTest {
         Phone.waitFor(() -> world.state[0] == 5 && hasAlive(world, 3));
         Phone.waitFor(() -> world.energy < 240);
         Phone.release(53);
-        int y = world.posY[2];
-        Phone.waitFor(() -> world.posY[2] != y);
+        int others = othersY(world);
+        Phone.waitFor(() -> othersY(world) != others);
+    }
+
+    static int othersY(GameWorld world) {
+        int sum = 0;
+        for (int k = 1; k < 25; k++) {
+            if (world.alive[k] && (world.type[k] == 1 || world.type[k] == 2)) {
+                sum += world.posY[k];
+            }
+        }
+        return sum;
     }
 
     static boolean hasAlive(GameWorld world, int type) {
@@ -90,6 +100,7 @@ public class PlayJobsTest {
 
     @Test
     public void job13_gameOverRetriesOrStoresTheBest() {
+        Phone.fast();
         Phone.press(56);
         Phone.waitFor(() -> game.state == 2, 180);
         Phone.release(56);
@@ -97,6 +108,7 @@ public class PlayJobsTest {
         Phone.key(53, () -> game.state == 5);
         assertEquals(2, GameScreen2.currentLevel);
         Phone.play();
+        Phone.fast();
         Phone.press(56);
         Phone.waitFor(() -> game.state == 2, 180);
         Phone.release(56);
