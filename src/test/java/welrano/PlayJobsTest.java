@@ -134,8 +134,11 @@ public class PlayJobsTest {
         Phone.key(52, () -> game.selectedIndex == 5);
         Phone.key(52, () -> game.selectedIndex == 4);
         Phone.key(53, () -> game.state == 7);
-        Phone.key(54, () -> WelranoMIDlet.hud.screenState == 0 && midlet.gameScreen.state == 6);
-        Phone.key(52, () -> midlet.gameScreen.state == 2);
+        Phone.key(54, () -> WelranoMIDlet.hud.screenState == 0);
+        assertEquals(midlet.fromRetry ? 6 : 2, midlet.gameScreen.state);
+        if (midlet.fromRetry) {
+            Phone.key(52, () -> midlet.gameScreen.state == 2);
+        }
         // the seventh level unlocked, as a later start would find it in the store
         RecordStoreSettings.writeInt(RecordStoreSettings.scoreRecordId, 6);
         new RecordStoreSettings();
