@@ -37,7 +37,6 @@ public class PlayJobsTest {
     @Test
     public void job11_playSteersSprintsAndShowsTheTitle() {
         GameWorld world = game.world;
-        Phone.waitFor(() -> game.pendingValue == 30);
         int x = world.posX[0];
         Phone.press(52);
         Phone.waitFor(() -> world.state[0] == 4 && world.posX[0] < x);
@@ -56,6 +55,7 @@ public class PlayJobsTest {
         Phone.release(53);
         int others = othersY(world);
         Phone.waitFor(() -> othersY(world) != others);
+        Phone.waitFor(() -> game.pendingValue == 30);
     }
 
     static int othersY(GameWorld world) {
