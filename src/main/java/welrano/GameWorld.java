@@ -141,7 +141,7 @@ public class GameWorld {
             spawn(1, slot, 208 - heroSprite.glyphHeight * 3 - (heroSprite.glyphHeight >> 1) * (idx + 1), 0);
             for (int k = 0; k < 25; k++) {
                 if (alive[k] && type[k] == 1) {
-                    cooldown[idx] = 25;
+                    cooldown[k] = 25;
                 }
             }
         }
@@ -816,6 +816,7 @@ public class GameWorld {
                 ga = findCollision(i, 0, 0);
 
                 if (ga != -1) {
+                    authorized = true;
                     if ((type[ga] == 1 && mode[ga] > 4) || (type[i] == 1 && mode[i] > 4)) {
                         authorized = false;
                     }
@@ -950,9 +951,9 @@ public class GameWorld {
                                 if (posY[target] > boxerReach) {
                                     mode[target] = 7;
                                     if (i == 0) {
-                                        nudgeX >>= 1;
-                                    } else {
                                         nudgeY >>= 1;
+                                    } else {
+                                        nudgeX >>= 1;
                                     }
                                 } else {
                                     mode[target] = 8;
