@@ -11,7 +11,7 @@ public int 				currentWidth;
 public int				glyphHeight;
 public int				glyphCount;
 public short[]				xOffsets;
-public byte[]				yOffsets;
+public short[]				yOffsets;
 public byte[]				glyphWidths;
 
 private Image 				normalImage;
@@ -56,11 +56,11 @@ private boolean				canFlip;
 		if (glyphWidths != null) this.glyphCount = glyphWidths.length;
 
 		xOffsets = new short[glyphCount];
-		yOffsets = new byte[glyphCount];
+		yOffsets = new short[glyphCount];
 	
 		for (int i=0; i<glyphCount; i++)
 		{
-			yOffsets[i] = (byte) (j*glyphH + offY);
+			yOffsets[i] = (short) (j*glyphH + offY);
 			xOffsets[i] = (short) (widths + offX);
 			if (glyphWidths!=null)
 				currentWidth= glyphWidths[i];
@@ -118,8 +118,8 @@ private boolean				canFlip;
 		if (canFlip)
 			g.drawImage(flipImage, x - xOffsets[charIndex], y - yOffsets[charIndex], Graphics.TOP | Graphics.LEFT);
 
-		g.setClip(0, 0, 176, 208);
 		}catch (Exception e) {};
+		g.setClip(0, 0, 176, 208);
 	}	
 
 }

@@ -318,10 +318,10 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 		// A byte outside the width table stops measuring; the width counted so far plus 4 is used.
 		textWidth += 4;
 	}
-	// Wider than the 176 px screen with at least one space: split at the first space from the
-	// middle on, or else at the last space found while measuring. The space starts the second
+	// Wider than the 176 px screen with a space past the first byte: split at the first space from
+	// the middle on, or else at the last space found while measuring. The space starts the second
 	// half. Each half goes (glyphHeight+3)/2 px above or below _param4 and may split again.
-	if ((textWidth>176)&&(xx!=-1)&&(speCont==0))	//parte la linea en dos en un espacio
+	if ((textWidth>176)&&(xx>0)&&(speCont==0))	//parte la linea en dos en un espacio
 	{
 		for (int a=strLength>>1;a<strLength ;a++)
 		{
@@ -333,9 +333,9 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 			}
 		byte m1[]=new byte[xx];
 		byte m2[]=new byte[strLength-xx];
-		for (byte r=0;r< xx;r++)
+		for (int r=0;r< xx;r++)
 		m1[r]=_param2[r];
-		for (byte r=0;r < strLength-xx;r++)
+		for (int r=0;r < strLength-xx;r++)
 		m2[r]=_param2[r+xx];
 		
 		WelranoCanvas.drawText(_param1,m1,_param3,_param4-((font.glyphHeight+3)>>1),_param5,_param6,_param7);				
@@ -524,8 +524,8 @@ byte tag2[]={43,100};
 	byte tagInsert[]={100};
 	byte result[];
 	
-	byte l1 = (byte)str1.length;
-	byte l2 = (byte)str2.length;
+	int l1 = str1.length;
+	int l2 = str2.length;
 	
 	result = new byte[l1 + l2];
 	
