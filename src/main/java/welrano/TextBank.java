@@ -27,7 +27,9 @@ public class TextBank {
             int bytesRead;
             do {
                 bytesRead = dis.read(data, offset, data.length - offset);
-                offset += bytesRead;
+                if (bytesRead > 0) {
+                    offset += bytesRead;
+                }
             } while (!(bytesRead == -1 || offset >= data.length));
             dis.close();
             if (!flag) {
@@ -40,8 +42,8 @@ public class TextBank {
                 }
             } else {
                 // Raw mode keeps the whole buffer as a single entry.
-                this.entries = new byte[1][offset + 1];
-                for (int i3 = 0; i3 < offset + 1; ++i3) {
+                this.entries = new byte[1][offset];
+                for (int i3 = 0; i3 < offset; ++i3) {
                     this.entries[0][i3] = data[i3];
                 }
             }
@@ -68,7 +70,7 @@ public class TextBank {
             this.entries[entryIdx] = entryData;
             ++entryIdx;
             start = ++k;
-            if (data[k + 1] == 101) {
+            if (data[k] == 101) {
                 // Jumping k past the end finishes the loop.
                 k = data.length;
             }
