@@ -12,7 +12,7 @@ public class ClockThread extends Thread {
     private FullCanvas canvas;
     private int interval;
     public boolean running;
-    public boolean paused;
+    public volatile boolean paused;
     public int minutes = 0;
     public int seconds = 0;
     public int elapsedMillis = 0;
@@ -43,7 +43,7 @@ public class ClockThread extends Thread {
             if(this.clockRunning) {
                 // counts the clock down by one second per elapsed second
                 this.elapsedMillis = this.elapsedMillis + this.interval;
-                if(this.elapsedMillis > 1000) {
+                if(this.elapsedMillis >= 1000) {
                     // Only the full second is removed and the remainder carries over. With an
                     // interval of 300 the sums run 300, 600, 900, 1200, which takes a second off
                     // and leaves 200.

@@ -7,10 +7,10 @@ package welrano;
 public class PollThread extends Thread {
     private WelranoCanvas target;
     public int delay;
-    public int pendingKey;
+    public volatile int pendingKey;
     public boolean enabled;
     private boolean stopped;
-    public boolean paused;
+    public volatile boolean paused;
 
     public PollThread(WelranoCanvas canvas) {
         this.stopped = false;
