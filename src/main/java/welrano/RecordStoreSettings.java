@@ -64,13 +64,14 @@ class RecordStoreSettings {
                 writeInt(levelRecordId, 0);
                 writeInt(bestScoreRecordId, 0);
             }
-            closeStore();
         } catch (RecordStoreNotOpenException rsnoe) {
             rsnoe.printStackTrace();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
+        } finally {
+            closeStore();
         }
     }
 
@@ -126,29 +127,38 @@ class RecordStoreSettings {
 
     private static void writeFlagRecord(int recordId, boolean flag) throws RecordStoreException {
         openStore();
-        if (flag) {
-            recordStore.setRecord(recordId, trueBytes, 0, 1);
-        } else {
-            recordStore.setRecord(recordId, trueBytes, 1, 1);
+        try {
+            if (flag) {
+                recordStore.setRecord(recordId, trueBytes, 0, 1);
+            } else {
+                recordStore.setRecord(recordId, trueBytes, 1, 1);
+            }
+        } finally {
+            closeStore();
         }
-        closeStore();
     }
 
     private static void writeRecord(int recordId, byte[] data) throws RecordStoreException {
         openStore();
-        recordStore.setRecord(recordId, data, 0, data.length);
-        closeStore();
+        try {
+            recordStore.setRecord(recordId, data, 0, data.length);
+        } finally {
+            closeStore();
+        }
     }
 
     private static boolean readFlagRecord(int recordId) throws RecordStoreException {
         openStore();
         boolean flag = false;
-        byte[] data = recordStore.getRecord(recordId);
-        if (data != null && data.length == 1) {
-            // Only a one-byte record equal to 1 counts as on.
-            flag = data[0] == trueBytes[0];
+        try {
+            byte[] data = recordStore.getRecord(recordId);
+            if (data != null && data.length == 1) {
+                // Only a one-byte record equal to 1 counts as on.
+                flag = data[0] == trueBytes[0];
+            }
+        } finally {
+            closeStore();
         }
-        closeStore();
         return flag;
     }
 
@@ -156,11 +166,14 @@ class RecordStoreSettings {
         openStore();
         // Returned when the record is null or empty.
         byte[] data = new byte[]{0, 0, 0};
-        byte[] record = recordStore.getRecord(recordId);
-        if (record != null && record.length >= 1) {
-            data = record;
+        try {
+            byte[] record = recordStore.getRecord(recordId);
+            if (record != null && record.length >= 1) {
+                data = record;
+            }
+        } finally {
+            closeStore();
         }
-        closeStore();
         return data;
     }
 

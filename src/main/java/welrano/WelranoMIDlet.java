@@ -29,7 +29,7 @@ public class WelranoMIDlet extends MIDlet {
     public boolean fromRetry = false;
 
     public final void startApp() {
-        Display.getDisplay(this).setCurrent(this.loadingCanvas);
+        Display.getDisplay(this).setCurrent(this.loadingCanvas != null ? this.loadingCanvas : hud);
     }
 
     // Performs one loading step per repaint of the loading canvas
@@ -69,7 +69,9 @@ public class WelranoMIDlet extends MIDlet {
     }
 
     public final void pauseApp() {
-        gameWorld.state = 1;
+        if (gameWorld != null) {
+            gameWorld.state = 1;
+        }
     }
 
     public final void destroyApp(boolean unconditional) {
