@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -54,15 +57,38 @@ public class RulesTest {
     }
 
     @Test
-    public void splitEntriesStopsAtAOneByteEntry() {
+    public void longTextsJoinAndAHalfOpeningWithItsOnlySpaceIsNotSplitAgain() {
+        assertEquals(129, WelranoCanvas.joinText(new byte[128], new byte[1], false).length);
+        byte[] text = new byte[101];
+        Arrays.fill(text, (byte) 10);
+        text[50] = 100;
+        WelranoCanvas.drawText(Image.createImage(176, 208).getGraphics(), text, 88, 100, (byte) 16, false, false);
+    }
+
+    @Test
+    public void splitEntriesKeepsOneByteEntriesAndStopsAtTwoSeparatorsAndRawModeKeepsAFullBuffer() throws Exception {
         TextBank bank = new TextBank("tx", true);
         bank.entries = new byte[48][];
-        byte[] data = {10, 11, 101, 12, 13, 14, 101, 15, 101, 16, 17, 101};
+        byte[] data = {10, 11, 101, 12, 13, 14, 101, 15, 101, 16, 17, 101, 101, 18, 101};
         bank.splitEntries(data, data.length);
         assertArrayEquals(new byte[]{10, 11}, bank.entries[0]);
         assertArrayEquals(new byte[]{12, 13, 14}, bank.entries[1]);
-        assertNull(bank.entries[2]);
+        assertArrayEquals(new byte[]{15}, bank.entries[2]);
+        assertArrayEquals(new byte[]{16, 17}, bank.entries[3]);
+        assertNull(bank.entries[4]);
         assertArrayEquals(new byte[]{0, 0, 0}, bank.getEntry((short) 60));
+        // a resource that fills the 3000-byte read buffer, beside the test classes
+        File full = new File(RulesTest.class.getResource("RulesTest.class").toURI().resolve("dat/full"));
+        full.getParentFile().mkdirs();
+        Files.write(full.toPath(), new byte[3000]);
+        assertEquals(3000, new TextBank("full", true).entries[0].length);
+    }
+
+    @Test
+    public void pauseBeforeTheLoadingStepsBuildTheGameLeavesItUnbuilt() {
+        WelranoMIDlet early = new WelranoMIDlet();
+        early.pauseApp();
+        assertNull(early.gameWorld);
     }
 
     @Test
@@ -141,6 +167,34 @@ public class RulesTest {
     }
 
     @Test
+    public void everyOverlappingPairIsResolvedAndARunnerHitLowGetsHalfTheBullsPush() throws Exception {
+        GameWorld world = new GameWorld(midlet);
+        world.reset();
+        for (int k = 1; k < 25; k++) {
+            world.alive[k] = false;
+        }
+        // a pair with a knocked-back runner is skipped, a later pair is still pushed apart
+        int knocked = world.spawn(1, 40, 20, 0);
+        world.spawn(1, 45, 20, 0);
+        world.mode[knocked] = 7;
+        int a = world.spawn(1, 40, 80, 0);
+        int b = world.spawn(1, 45, 80, 0);
+        call(world, "resolveCollisions");
+        assertEquals(false, call(world, "collides", a, b, 0, 0));
+        for (int k = 1; k < 25; k++) {
+            world.alive[k] = false;
+        }
+        world.posX[0] = 50;
+        world.posY[0] = 120;
+        int bull = world.spawn(2, 60, 110, 0);
+        world.velX[bull] = 6;
+        call(world, "resolveCollisions");
+        assertEquals(7, world.mode[0]);
+        // (6 + 2) * 2, four times as hard, halved, to the left, a quarter of it as speed
+        assertEquals(-8, world.velX[0]);
+    }
+
+    @Test
     public void escapedBullsUseTheBudgetThenClearTheLevel() throws Exception {
         GameWorld world = new GameWorld(midlet);
         world.reset();
@@ -187,12 +241,12 @@ public class RulesTest {
     }
 
     @Test
-    public void clockTakesASecondOnlyPastAThousandMillisAndBorrowsAMinute() {
+    public void clockTakesASecondEachThousandMillisAndBorrowsAMinute() {
         ClockThread clock = new ClockThread(WelranoMIDlet.hud, 250);
         Phone.waitFor(() -> clock.seconds != 0);
         clock.running = false;
         assertEquals(59, clock.seconds);
         assertEquals(-1, clock.minutes);
-        assertEquals(250, clock.elapsedMillis);
+        assertEquals(0, clock.elapsedMillis);
     }
 }
