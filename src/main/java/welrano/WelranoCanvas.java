@@ -76,7 +76,7 @@ public WelranoCanvas(WelranoMIDlet midlet)
 	screenState=0;
 	// The clock runs at 80 ms and key polling every 30 ms. A failing thread start is ignored, so
 	// the canvas is still built.
-	tck=(ClockThread) new ClockThread (this, 80);
+	tck=new ClockThread (this, 80);
 	tick=new PollThread(this );
 	tick.delay=30;
 	try
@@ -146,14 +146,14 @@ public final void drawSplash(Graphics g,int i)
 /**
  * In state 0 key presses go to gameScreen; releases and repeats are handled only in state 1.
  */
-protected void keyPressed(int _param1)
+protected void keyPressed(int keyCode)
 {
 	switch (this.screenState)
 	{
 		
-		case 0:	this.midlet.gameScreen.handleKey(_param1);
+		case 0:	this.midlet.gameScreen.handleKey(keyCode);
 		break;
-		case 1: try{this.midlet.gameWorld.handleKey(_param1);}
+		case 1: try{this.midlet.gameWorld.handleKey(keyCode);}
 		catch (RuntimeException ce)
 		{
 		}
@@ -161,45 +161,45 @@ protected void keyPressed(int _param1)
 	}
 }
 
-public final int mapKey(int _param1)
+public final int mapKey(int keyCode)
 {
 	// Raw codes -6 and -7 bypass getGameAction and map to 52 and 54.
-	return (_param1 == -6) ? 52 : (_param1 == -7) ? 54 : getGameAction(_param1);
+	return (keyCode == -6) ? 52 : (keyCode == -7) ? 54 : getGameAction(keyCode);
 }
 
-protected void keyReleased(int _param1)
+protected void keyReleased(int keyCode)
 {
 	switch (this.screenState)
 	{
 		
-		case 1: this.midlet.gameWorld.clearInput(_param1);
+		case 1: this.midlet.gameWorld.clearInput(keyCode);
 		break;
 		
 	}
 }
 
-public void handleRepeat(int param1)
+public void handleRepeat(int keyCode)
 {
 	switch (this.screenState)
 	{
 		
-		case 1: this.midlet.gameWorld.handleAction(param1);
+		case 1: this.midlet.gameWorld.handleAction(keyCode);
 		break;
 		
 	}
 }
 
 /**
- * Splits abs(_param1) into decimal digits, dropping the sign. With _param2 true the result is
+ * Splits abs(value) into decimal digits, dropping the sign. With padded true the result is
  * always 5 long and zero-padded. Otherwise only the significant digits are kept, e.g. 305 gives
  * {3,0,5} and 0 gives an empty array.
  */
-public static final byte[] toDigits(int _param1, boolean _param2)
+public static final byte[] toDigits(int value, boolean padded)
 {
 	int start = 0;
 	byte digits[] = {0,0, 0, 0 ,0};
 	
-	int temp = Math.abs(_param1);
+	int temp = Math.abs(value);
 	
 	if (temp > 0)
 	{
@@ -207,32 +207,32 @@ public static final byte[] toDigits(int _param1, boolean _param2)
 		{
 			digits[0] = (byte)(temp / 10000);
 			temp -= digits[0] * 10000;	
-			if (!_param2) start = 5;
+			if (!padded) start = 5;
 		}
 		if (temp > 999)
 		{
 			digits[1] = (byte)(temp / 1000);
 			temp -= digits[1] * 1000;
-			if ((!_param2) && (start==0)) start = 4;
+			if ((!padded) && (start==0)) start = 4;
 		}
 		if (temp > 99)
 		{
 			digits[2] = (byte)(temp / 100);
 			temp -= digits[2] * 100;
-			if ((!_param2) && (start==0)) start = 3;
+			if ((!padded) && (start==0)) start = 3;
 		}
 		if (temp > 9)
 		{
 			digits[3] = (byte)(temp / 10);
 			temp -= digits[3] * 10;
-			if ((!_param2) && (start==0)) start = 2;
+			if ((!padded) && (start==0)) start = 2;
 		}
 		
 		digits[4] = (byte) temp;
-		if ((!_param2) && (start==0)) start = 1;
+		if ((!padded) && (start==0)) start = 1;
 	}
 
-	if (!_param2)
+	if (!padded)
 	{
 		byte[] digits2 = new byte[start];
 		
@@ -250,11 +250,11 @@ public static final byte[] toDigits(int _param1, boolean _param2)
 }
 /**
  * Byte 100 is a 4 px space; other bytes index the font's width table. Glyphs overlap by offset px
- * (1, or 2 for letterFont). _param5 packs the alignment: the high nibble is horizontal (1 centre,
- * 2 right of _param3) and the low nibble is vertical, passed on to drawGlyph. 16 centres
+ * (1, or 2 for letterFont). align packs the alignment: the high nibble is horizontal (1 centre,
+ * 2 ending at anchorX) and the low nibble is vertical, passed on to drawGlyph. 16 centres
  * horizontally.
  */
-public static final void drawText(Graphics _param1, byte[] _param2,int _param3, int _param4, byte _param5,boolean _param6, boolean _param7)
+public static final void drawText(Graphics g, byte[] text,int anchorX, int anchorY, byte align,boolean large, boolean alt)
 {	
 // avance del temblor (shake) de los caracteres 42 y 43
 	if (WelranoCanvas.shk)
@@ -267,20 +267,20 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 		}
 	}
 	
-	int  strLength = _param2.length;
+	int  strLength = text.length;
 	int xx =  -1; // posicion del ultimo espacio
 	int textWidth = 0, xStart = 0;
 	int distance, offset = 1;
 	int speCont=0;
 	int hybCont=0;
 	GlyphSet font;
-	if (_param6)
+	if (large)
 	{
 		font = letterFont;
 		offset = 2;
 	}
 	else
-	if (_param7)
+	if (alt)
 	{	
 		font = altFont;
 	}
@@ -294,20 +294,20 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 	for ( x =0; x < strLength ; x++)
 	{
 		// A 42 anywhere in the text blocks line splitting.
-		if (_param2[x]==42)
+		if (text[x]==42)
 		{
 		speCont=1;
-		distance= font.glyphWidths[_param2[x]];
+		distance= font.glyphWidths[text[x]];
 		textWidth += (distance - offset);
 		}
-		else if (_param2[x]==100)
+		else if (text[x]==100)
 		{
 		textWidth += 4;
 		xx=x;
 		}
 		else
 		{
-		distance= font.glyphWidths[_param2[x]];
+		distance= font.glyphWidths[text[x]];
 		textWidth += (distance - offset);
 		}
 	}
@@ -320,12 +320,12 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 	}
 	// Wider than the 176 px screen with a space past the first byte: split at the first space from
 	// the middle on, or else at the last space found while measuring. The space starts the second
-	// half. Each half goes (glyphHeight+3)/2 px above or below _param4 and may split again.
+	// half. Each half goes (glyphHeight+3)/2 px above or below anchorY and may split again.
 	if ((textWidth>176)&&(xx>0)&&(speCont==0))	//parte la linea en dos en un espacio
 	{
 		for (int a=strLength>>1;a<strLength ;a++)
 		{
-			if (_param2[a]==100)
+			if (text[a]==100)
 			{
 			xx=a;
 			break;
@@ -334,18 +334,18 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 		byte m1[]=new byte[xx];
 		byte m2[]=new byte[strLength-xx];
 		for (int r=0;r< xx;r++)
-		m1[r]=_param2[r];
+		m1[r]=text[r];
 		for (int r=0;r < strLength-xx;r++)
-		m2[r]=_param2[r+xx];
+		m2[r]=text[r+xx];
 		
-		WelranoCanvas.drawText(_param1,m1,_param3,_param4-((font.glyphHeight+3)>>1),_param5,_param6,_param7);				
-		WelranoCanvas.drawText(_param1,m2,_param3,_param4+((font.glyphHeight+3)>>1),_param5,_param6,_param7);
+		WelranoCanvas.drawText(g,m1,anchorX,anchorY-((font.glyphHeight+3)>>1),align,large,alt);				
+		WelranoCanvas.drawText(g,m2,anchorX,anchorY+((font.glyphHeight+3)>>1),align,large,alt);
 	}
 	else
 	{
 
-	byte hAlign = (byte)((_param5 >> 4) & 0x0F);
-	byte vAlign = (byte)((_param5) & 0x0F);
+	byte hAlign = (byte)((align >> 4) & 0x0F);
+	byte vAlign = (byte)((align) & 0x0F);
 	
 	switch (hAlign)
 	{
@@ -362,7 +362,7 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 		 byte n=0;
 	try
 	{	
-		 n = _param2[i];
+		 n = text[i];
 	}
 	catch (RuntimeException ce)
 	{
@@ -393,7 +393,7 @@ public static final void drawText(Graphics _param1, byte[] _param2,int _param3, 
 						else
 						auxVal=0;
 					}
-				font.drawGlyph(_param1,n, _param3 +xStart+auxVal,_param4,0,aux);
+				font.drawGlyph(g,n, anchorX +xStart+auxVal,anchorY,0,aux);
 				distance= font.glyphWidths[n];
 				 xStart += (distance - offset);
 			}
@@ -420,25 +420,25 @@ public static final void drawMessage(Graphics g,boolean transparent)
 }
 
 /**
- * Here y is the number of lines per page and x the top y coordinate, each line gl px lower,
- * anchored at x 88. pageIndex selects the page. Returns true once this page holds the last chunk,
+ * Draws linesPerPage chunks from y top, each line lineHeight px lower, anchored at x 88.
+ * pageIndex selects the page. Returns true once this page holds the last chunk,
  * e.g. with 7 chunks at 3 per page, page 2 draws one line.
  */
-public static final boolean drawPage(Graphics g,byte[] string,int x,int y,int separation,int	gl, byte align, boolean alt)
+public static final boolean drawPage(Graphics g,byte[] string,int top,int linesPerPage,int lineLength,int	lineHeight, byte align, boolean alt)
 {
 	
 	boolean end = false;
-	byte[][] strings = splitPages(string,separation );
-	for (int i=0; i<y; i++)
+	byte[][] strings = splitPages(string,lineLength );
+	for (int i=0; i<linesPerPage; i++)
 	{
 
-		if (i+(pageIndex*y) < strings.length)
+		if (i+(pageIndex*linesPerPage) < strings.length)
 		{
 		
-		byte[]	q = strings[i+(pageIndex*y)];
+		byte[]	q = strings[i+(pageIndex*linesPerPage)];
 		try
 		{
-		drawText(g, q, 88,x+(gl*i), align, false, alt);
+		drawText(g, q, 88,top+(lineHeight*i), align, false, alt);
 		} catch (RuntimeException ce)
 		{
 			
@@ -447,37 +447,37 @@ public static final boolean drawPage(Graphics g,byte[] string,int x,int y,int se
 	else 
 		end=true;
 	}
-	if ((pageIndex+1) * y >= strings.length)
+	if ((pageIndex+1) * linesPerPage >= strings.length)
 	end=true;
 	
 	return end;
 }
 
 /**
- * Cuts the text into chunks of at most _param2 bytes, each ending after the last space (100) in
- * its window, with the space kept. E.g. _param2 10 with a space at 8: the first chunk is bytes 0-8
- * and the next search starts at 19. The text must be longer than _param2 and hold a space within
+ * Cuts the text into chunks of at most maxLength bytes, each ending after the last space (100) in
+ * its window, with the space kept. E.g. maxLength 10 with a space at 8: the first chunk is bytes 0-8
+ * and the next search starts at 19. The text must be longer than maxLength and hold a space within
  * every window, or indexing fails.
  */
-public static final byte[][] splitPages(byte[] _param1, int _param2)
+public static final byte[][] splitPages(byte[] text, int maxLength)
 {
 
-	int strLength	= _param1.length;
-	int[] blanks = new int[ (strLength / _param2 ) + 5];
+	int strLength	= text.length;
+	int[] blanks = new int[ (strLength / maxLength ) + 5];
 
-	int offset = 0 + _param2;
+	int offset = 0 + maxLength;
 	
 	int index = 0;
 	
 	while (offset < strLength)
 	{	
-		while (_param1[offset] != 100)
+		while (text[offset] != 100)
 		offset--;
 	int q=offset+1;
 	blanks[index] = q;
 	index++;
 
-	offset = q + _param2;
+	offset = q + maxLength;
 
 		
 	// Once the next window passes the end, the remainder becomes the last chunk.
@@ -489,27 +489,27 @@ public static final byte[][] splitPages(byte[] _param1, int _param2)
 	}
 	
 	byte[][] strings = new byte[index][];
-	strings[0] = copyRange(_param1, 0, blanks[0]);
+	strings[0] = copyRange(text, 0, blanks[0]);
 
 	for (int i=1; i<index; i++)
 	{
-	strings[i] = copyRange(_param1, blanks[i-1], blanks[i]);
+	strings[i] = copyRange(text, blanks[i-1], blanks[i]);
 	}
 	
 	return strings;
 }
 
 /**
- * Copies bytes from _param2 up to, not including, _param3.
+ * Copies the bytes of source from index from up to, not including, index to.
  */
-public static final byte[] copyRange(byte[] _param1, int _param2, int _param3)
+public static final byte[] copyRange(byte[] source, int from, int to)
 {
-	byte[] result = new byte[_param3-_param2];
+	byte[] result = new byte[to-from];
 	
 	int s = 0;
-	for (int i=_param2; i<_param3; i++)
+	for (int i=from; i<to; i++)
 	{
-		result[s] = _param1[i];
+		result[s] = source[i];
 		s++;
 	}
 	
