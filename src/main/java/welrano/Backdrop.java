@@ -112,7 +112,7 @@ private byte[][]				rw;
 	// wrap of 30 and tiles from -20 to 180.
 	for(int i = 0; i < RowLength; i++)
 	{
-	g.drawImage(back,Width,(i-1)*sheight+wrapY,20);
+	g.drawImage(back,Width,(i-1)*sheight+wrapY,Graphics.TOP | Graphics.LEFT);
 	}
 	}
  }

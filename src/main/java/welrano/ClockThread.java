@@ -2,8 +2,6 @@ package welrano;
 
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Repaints the canvas every interval ms and, while clockRunning is set, counts minutes and seconds
  * down. The thread starts itself from the constructor.
@@ -39,7 +37,7 @@ public class ClockThread extends Thread {
                 Thread.yield();
             }
 
-            ((Canvas)this.canvas).repaint();
+            this.canvas.repaint();
             if(this.clockRunning) {
                 // counts the clock down by one second per elapsed second
                 this.elapsedMillis = this.elapsedMillis + this.interval;
@@ -59,7 +57,7 @@ public class ClockThread extends Thread {
             }
 
             try {
-                Thread.sleep((long)this.interval);
+                Thread.sleep(this.interval);
             } catch (InterruptedException ignored) {
             }
         }

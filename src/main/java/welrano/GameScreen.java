@@ -32,7 +32,7 @@ class GameScreen {
     public int counterC = 0;
     public int counterD = 0;
     public int speed = 1;
-    private byte[][] messages = (byte[][]) null;
+    private byte[][] messages = null;
     public boolean visible = true;
     public Image image = null;
     public boolean flashing = false;
@@ -158,7 +158,7 @@ class GameScreen {
                 break;
             case 5:
                 SoundPlayer.playOnce((byte) 0);
-                this.messages = (byte[][]) null;
+                this.messages = null;
                 this.state = 2;
                 this.resetTimers(-30, 58);
                 break;
@@ -404,7 +404,7 @@ class GameScreen {
         } catch (IOException io_e) {
             this.image = null;
         }
-        g.drawImage(this.image, 88, 104, 3);
+        g.drawImage(this.image, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
         try {
             this.image = Image.createImage("/welrano/png/ss.png");
         } catch (IOException io_ex) {
@@ -414,11 +414,10 @@ class GameScreen {
 
     private final void resetTimers(int startVal, int endVal) {
         this.transitioning = true;
-        // Shifting by 0 leaves the value unchanged.
-        this.timerStart = startVal << 0;
+        this.timerStart = startVal;
         this.counterB = 0;
         this.counterC = 0;
-        this.counterD = -startVal + endVal << 0;
+        this.counterD = endVal - startVal;
         this.counterA = 0;
     }
 
@@ -435,6 +434,6 @@ class GameScreen {
                 this.image = null;
             }
         }
-        g.drawImage(this.image, 88, 104, 3);
+        g.drawImage(this.image, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -93,7 +93,7 @@ public class GameScreen2 {
 
         // Items 1 and 3 end up disabled, so menu navigation skips them. At least one item must
         // stay enabled, or the skip loops never end.
-        for(byte i = 0; i < itemCount; i = (byte)(i + 1)) {
+        for(byte i = 0; i < itemCount; ++i) {
             itemEnabled[i] = true;
         }
 

@@ -84,7 +84,7 @@ private boolean				canFlip;
 	 */
 	public final void drawGlyph(Graphics g,int charIndex, int x, int y,	 int flip, int alignment)
 	{
-		if (glyphWidths != null) currentWidth = (int)glyphWidths[charIndex];
+		if (glyphWidths != null) currentWidth = glyphWidths[charIndex];
 		byte hAlign = (byte)((alignment >> 4) & 0x0F);
 		byte vAlign = (byte)((alignment) & 0x0F);
 

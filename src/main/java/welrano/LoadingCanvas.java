@@ -21,8 +21,7 @@ public class LoadingCanvas extends FullCanvas {
         g.fillRect(0, 0, 176, 208);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xffffff);
-        // Anchor 17 is HCENTER | TOP.
-        g.drawString("San Fermines 2005", 88, 52, 17);
+        g.drawString("San Fermines 2005", 88, 52, Graphics.HCENTER | Graphics.TOP);
         int x = 20;
         int y = 104;
         int textY = 156;
@@ -35,7 +34,7 @@ public class LoadingCanvas extends FullCanvas {
         g.setColor(0xffffff);
         g.drawRect(x, y, width, height);
         g.setColor(0xcccccc);
-        g.drawString("LOADING...", 88, textY, 17);
+        g.drawString("LOADING...", 88, textY, Graphics.HCENTER | Graphics.TOP);
         // Each paint runs one step, and that step requests the next repaint.
         this.midlet.advanceStep();
     }

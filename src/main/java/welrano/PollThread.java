@@ -30,7 +30,7 @@ public class PollThread extends Thread {
 
             this.target.handleRepeat(this.pendingKey);
             try {
-                Thread.sleep((long)this.delay);
+                Thread.sleep(this.delay);
             } catch (InterruptedException ignored) {
             }
         }

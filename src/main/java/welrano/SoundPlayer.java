@@ -91,7 +91,7 @@ class SoundPlayer {
             try {
                 // A non-loopable track is dropped while the current AMR player is started.
                 // Otherwise everything is stopped and the track restarts from the beginning.
-                if(loopable[trackIndex] || amrPlayers[amrIndex].getState() != 400) {
+                if(loopable[trackIndex] || amrPlayers[amrIndex].getState() != Player.STARTED) {
                     stopAll();
                     amrPlayers[amrIndex].stop();
                     amrPlayers[trackIndex].setMediaTime(0L);
@@ -116,15 +116,12 @@ class SoundPlayer {
                 playXTimes = -1;
             }
 
-            byte previousMidi = midiIndex;
             if(RecordStoreSettings.musicOn) {
                 try {
-                    // 400 is Player.STARTED
-                    if(midiPlaying || amrPlayers[amrIndex].getState() != 400) {
+                    if(midiPlaying || amrPlayers[amrIndex].getState() != Player.STARTED) {
                         // Stops whichever player was last active before the new MIDI track starts.
                         midiPlayers[midiIndex].stop();
                     } else {
-                        byte previousAmr = amrIndex;
                         amrPlayers[amrIndex].stop();
                     }
 

@@ -116,7 +116,7 @@ animTick=!animTick;
 
 /**
  * Clears gameScreen.image and loads the splash only once. It then paints the splash centred
- * (anchor 3) on a black 176x208 screen and restores the caller's colour.
+ * on a black 176x208 screen and restores the caller's colour.
  */
 public final void drawSplash(Graphics g,int i)
 {
@@ -138,7 +138,7 @@ public final void drawSplash(Graphics g,int i)
 	 int  corrOut=g.getColor();
 	 g.setColor(0);
 	 g.fillRect(0,0,176,208);
-	 g.drawImage(splashSb2,88 ,104,3);
+	 g.drawImage(splashSb2,88 ,104,Graphics.HCENTER | Graphics.VCENTER);
 
 	 g.setColor(corrOut);
 }
