@@ -188,26 +188,26 @@ class GameScreen {
                     this.state = 2;
                     this.resetTimers(-30, 58);
                     this.selectedOption = 1;
-                    this.midlet.hud.tck.paused = false;
-                    this.midlet.hud.tck.setInterval(80);
+                    this.midlet.canvas.clock.paused = false;
+                    this.midlet.canvas.clock.setInterval(80);
                     SoundPlayer.playOnce((byte) 0);
                 }
                 break;
             default:
                 // Keys 6 / 4 / 5 and the soft and select keys navigate the menu
-                if (5 == this.midlet.hud.mapKey(code) || 54 == code || code == -7) {
+                if (5 == this.midlet.canvas.mapKey(code) || 54 == code || code == -7) {
                     this.selectNext();
                 }
-                if (2 == this.midlet.hud.mapKey(code) || 52 == code || code == -6) {
+                if (2 == this.midlet.canvas.mapKey(code) || 52 == code || code == -6) {
                     this.selectPrevious();
                 }
-                if (53 == code || 8 == this.midlet.hud.mapKey(code) || code == -5) {
+                if (53 == code || 8 == this.midlet.canvas.mapKey(code) || code == -5) {
                     this.activateOption();
                 }
                 break;
         }
         // Every key redraws the screen, including keys that changed nothing.
-        this.midlet.hud.repaint();
+        this.midlet.canvas.repaint();
     }
 
     public final void paintScreen(Graphics g) {
@@ -230,7 +230,7 @@ class GameScreen {
                 break;
             case 1:
                 this.drawBackground(g);
-                this.midlet.hud.tck.paused = false;
+                this.midlet.canvas.clock.paused = false;
                 if (WelranoCanvas.animTick) {
                     WelranoCanvas.drawMessage(g, true);
                 }
@@ -253,7 +253,7 @@ class GameScreen {
                 break;
             }
             case 3:
-                this.midlet.hud.drawSplash(g, 0);
+                this.midlet.canvas.drawSplash(g, 0);
                 // Its result decides what the next Next key does in state 3.
                 this.hitPending = WelranoCanvas.drawPage(g, WelranoMIDlet.textBank.entries[25], 28, 8, 28, 20, (byte) 16, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 13), 5, 203, (byte) 2, false, false);
@@ -263,7 +263,7 @@ class GameScreen {
                 // One single-byte text is reused for every line. Its byte is overwritten before
                 // each draw. The rows fall at y 35, 47, 71, 83, 107, 119, 143 and 155.
                 byte[] constTxt = new byte[]{5};
-                this.midlet.hud.drawSplash(g, 2);
+                this.midlet.canvas.drawSplash(g, 2);
                 int blockGap = 25;
                 int indent = 10;
                 int lineHeight = 12;
@@ -295,7 +295,7 @@ class GameScreen {
                 // messages is filled only when option 6 enters this state and is cleared on
                 // leaving it, so state 5 must not be entered any other way.
                 int msgCount = this.messages.length;
-                this.midlet.hud.drawSplash(g, 3);
+                this.midlet.canvas.drawSplash(g, 3);
                 // Scrolling list: only lines inside the visible band are drawn
                 for (int idx = 0; idx < msgCount; ++idx) {
                     // A line sits at y = 208 + 15 * idx - scrollOffset. It is drawn only while
@@ -311,13 +311,13 @@ class GameScreen {
                 break;
             }
             case 6:
-                this.midlet.hud.drawSplash(g, 1);
+                this.midlet.canvas.drawSplash(g, 1);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 30), 88, 52, (byte) 17, true, false);
                 WelranoCanvas.drawText(g, WelranoCanvas.toDigits(this.sceneIndex, true), 88, 104, (byte) 17, true, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 19), 5, 203, (byte) 2, false, false);
                 break;
             case 11:
-                this.midlet.hud.drawSplash(g, 2);
+                this.midlet.canvas.drawSplash(g, 2);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 18), 88, 104, (byte) 17, true, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 20), 5, 203, (byte) 2, false, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 19), 171, 203, (byte) 34, false, false);
@@ -422,8 +422,8 @@ class GameScreen {
     }
 
     private final void drawBackground(Graphics g) {
-        if (this.midlet.hud.splashSb2 != null) {
-            this.midlet.hud.splashSb2 = null;
+        if (this.midlet.canvas.splashSb2 != null) {
+            this.midlet.canvas.splashSb2 = null;
         }
         if (this.image == null) {
             // Loaded lazily. If loading fails, image stays null and the load is tried again on the

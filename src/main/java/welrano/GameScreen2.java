@@ -11,7 +11,7 @@ public class GameScreen2 {
     private final WelranoMIDlet midlet;
     private WelranoCanvas drawer;
     public GameWorld world;
-    public Backdrop avatar;
+    public Backdrop backdrop;
     public static GameScreen2 instance;
     public int frameIndex;
     public int maxSelection;
@@ -60,7 +60,7 @@ public class GameScreen2 {
         needsRedraw = true;
         instance = this;
         this.midlet = midlet;
-        this.drawer = WelranoMIDlet.hud;
+        this.drawer = WelranoMIDlet.canvas;
         score = 0;
         pauseTimer = 0;
         elapsedTime = 0;
@@ -170,8 +170,8 @@ public class GameScreen2 {
                 switch(selectedIndex) {
                     case 0:
                         state = 6;
-                        WelranoMIDlet.hud.tick.paused = false;
-                        WelranoMIDlet.hud.tick.delay = 30;
+                        WelranoMIDlet.canvas.keyRepeat.paused = false;
+                        WelranoMIDlet.canvas.keyRepeat.delay = 30;
                         break;
                     case 1:
                         state = 12;
@@ -260,24 +260,24 @@ public class GameScreen2 {
     public final void handleKey(int keyCode) {
         // map game actions onto the numeric key codes used below
         if(keyCode != -6 && keyCode != -7) {
-            if(WelranoMIDlet.hud.mapKey(keyCode) == 2) {
+            if(WelranoMIDlet.canvas.mapKey(keyCode) == 2) {
                 keyCode = 52;
-            } else if(WelranoMIDlet.hud.mapKey(keyCode) == 5) {
+            } else if(WelranoMIDlet.canvas.mapKey(keyCode) == 5) {
                 keyCode = 54;
-            } else if(WelranoMIDlet.hud.mapKey(keyCode) == 6) {
+            } else if(WelranoMIDlet.canvas.mapKey(keyCode) == 6) {
                 keyCode = 56;
-            } else if(WelranoMIDlet.hud.mapKey(keyCode) == 1) {
+            } else if(WelranoMIDlet.canvas.mapKey(keyCode) == 1) {
                 keyCode = 50;
-            } else if(WelranoMIDlet.hud.mapKey(keyCode) == 8) {
+            } else if(WelranoMIDlet.canvas.mapKey(keyCode) == 8) {
                 keyCode = 53;
             }
         }
 
-        // During play, non-soft keys become tick's pendingKey, so PollThread repeats them.
+        // During play, non-soft keys become keyRepeat's pendingKey, so PollThread repeats them.
         // Soft keys -6 and -7 leave to the menu.
         if(state == 6) {
             if(keyCode != -6 && keyCode != -7) {
-                drawer.tick.pendingKey = keyCode;
+                drawer.keyRepeat.pendingKey = keyCode;
             } else {
                 this.returnToMenu();
             }
@@ -314,7 +314,7 @@ public class GameScreen2 {
     }
 
     public final void clearInput(int keyCode) {
-        drawer.tick.pendingKey = 0;
+        drawer.keyRepeat.pendingKey = 0;
         // Releasing a key stops the repeat and returns the hero to state 0, except while in state
         // 5.
         if(world != null && world.state[0] != 5) {
@@ -386,19 +386,19 @@ public class GameScreen2 {
         }
 
         // Scrolling stops rather than letting corrY go negative.
-        if(avatar.corrY + step < 0) {
+        if(backdrop.corrY + step < 0) {
             shouldScroll = 0;
         }
 
         if(shouldScroll != 0) {
-            avatar.corrY += step;
+            backdrop.corrY += step;
             world.scrollOffset += step;
             // yScroll wraps back to 40 once it exceeds 280 - step, for example above 279 for a
             // step of 1.
-            if(avatar.yScroll > 240 - step + 40) {
-                avatar.yScroll = 40;
+            if(backdrop.yScroll > 240 - step + 40) {
+                backdrop.yScroll = 40;
             } else {
-                avatar.yScroll += step;
+                backdrop.yScroll += step;
             }
         }
 
@@ -406,7 +406,7 @@ public class GameScreen2 {
 
     public final void paint(Graphics g) {
         if(this.state == 10) {
-            WelranoMIDlet.hud.drawSplash(g, 2);
+            WelranoMIDlet.canvas.drawSplash(g, 2);
             if(WelranoCanvas.animTick) {
                 WelranoCanvas.drawMessage(g, true);
             }
@@ -415,7 +415,7 @@ public class GameScreen2 {
         } else if(this.state == 5) {
             this.paintIntro(g);
         } else if(this.state == 11) {
-            WelranoMIDlet.hud.drawSplash(g, 2);
+            WelranoMIDlet.canvas.drawSplash(g, 2);
             WelranoCanvas.pageIndex = 0;
             WelranoCanvas.drawPage(g, WelranoMIDlet.textBank.entries[31], 55, 11, 40, 14, (byte)16, false);
             WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short)7), 171, 203, (byte)34, false, false);
@@ -431,7 +431,7 @@ public class GameScreen2 {
                 int firstRowY = WelranoCanvas.letterFont.glyphHeight + gap * 2;
                 byte[] level = WelranoMIDlet.textBank.getEntry((short)16);
                 byte[] levelParams = new byte[]{100, 0};
-                WelranoMIDlet.hud.drawSplash(g, 0);
+                WelranoMIDlet.canvas.drawSplash(g, 0);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short)17), 88, gap, (byte)16, true, false);
 
                 for(int i = 0; i < levelCount; ++i) {
@@ -475,7 +475,7 @@ public class GameScreen2 {
             }
 
             try {
-                avatar.paintBackground(g);
+                backdrop.paintBackground(g);
             } catch (RuntimeException e) {
             }
 
@@ -492,7 +492,7 @@ public class GameScreen2 {
         int barHeight = 8;
         int stepWidth = 27;
         byte[] title = WelranoMIDlet.textBank.getEntry((short)35);
-        WelranoMIDlet.hud.drawSplash(g, 3);
+        WelranoMIDlet.canvas.drawSplash(g, 3);
         WelranoCanvas.drawText(g, title, 88, 52, (byte)16, true, false);
         // One loading stage runs per paint, after the bar is drawn, so progress shows before each
         // slow stage. Steps 2 and 3 use the objects made in steps 0 and 1, so the order must stay.
@@ -512,13 +512,13 @@ public class GameScreen2 {
 
             switch(introStep) {
                 case 0:
-                    avatar = new Backdrop(instance);
+                    backdrop = new Backdrop(instance);
                     break;
                 case 1:
                     world = new GameWorld(midlet);
                     break;
                 case 2:
-                    avatar.initialize();
+                    backdrop.initialize();
                     break;
                 case 3:
                     world.reset();

@@ -571,7 +571,7 @@ public class GameWorld {
                     velX[k] = 0;
                     velY[k] = 0;
                     if (k == 0) {
-                        midlet.gameWorld.state = 2;
+                        midlet.gameScreen2.state = 2;
                     }
                 } else {
                     // Only the player and types 1 and 2 are grounded, so only they move here; the
@@ -746,7 +746,7 @@ public class GameWorld {
                             escapeBudget--;
                         } else {
                             SoundPlayer.playOnce((byte) 1);
-                            midlet.gameWorld.state = 10;
+                            midlet.gameScreen2.state = 10;
                         }
                     }
                 } else if (type[k] == 1) {

@@ -62,10 +62,10 @@ public static final GlyphSet mainFont = new GlyphSet ("a",55,0,0,55, 5,8,true, f
 public static final GlyphSet altFont  = new GlyphSet ("a2",55,0,0,55, 5,8,true, false, glyphWidths);
 public static final GlyphSet letterFont  = new GlyphSet ("ag",55-11,0,0,5, 7,15,true, false, a2w);
 //******************************************************************************************
-public PollThread 					tick;
+public PollThread 					keyRepeat;
 
 //herramientas de dibujo animacion ******************************************************
-public ClockThread					tck;
+public ClockThread					clock;
 public Image splashSb2=null;
 
 public WelranoCanvas(WelranoMIDlet midlet)
@@ -76,12 +76,12 @@ public WelranoCanvas(WelranoMIDlet midlet)
 	screenState=0;
 	// The clock runs at 80 ms and key polling every 30 ms. A failing thread start is ignored, so
 	// the canvas is still built.
-	tck=new ClockThread (this, 80);
-	tick=new PollThread(this );
-	tick.delay=30;
+	clock=new ClockThread (this, 80);
+	keyRepeat=new PollThread(this );
+	keyRepeat.delay=30;
 	try
 	{
-		tick.start();
+		keyRepeat.start();
 	 }
 	catch (RuntimeException c)
 	{
@@ -97,7 +97,7 @@ protected void paint(Graphics g)
 animTick=!animTick;		
 	switch (screenState)
 	{
-		case 0:	tck.paused=false;
+		case 0:	clock.paused=false;
 		try
 		{
      	midlet.gameScreen.paintScreen(g);
@@ -107,8 +107,8 @@ animTick=!animTick;
 		}
 		break; //gamescreen 
 		case 1: 
-   	tck.paused=false;
-     midlet.gameWorld.paint(g);
+   	clock.paused=false;
+     midlet.gameScreen2.paint(g);
 		break;//gameworld
 
 	}
@@ -132,8 +132,8 @@ public final void drawSplash(Graphics g,int i)
 	splashSb2=null;
 	}
 	
-	tck.paused=false;
-	tck.setInterval(80);
+	clock.paused=false;
+	clock.setInterval(80);
 
 	 int  corrOut=g.getColor();
 	 g.setColor(0);
@@ -153,7 +153,7 @@ protected void keyPressed(int keyCode)
 		
 		case 0:	this.midlet.gameScreen.handleKey(keyCode);
 		break;
-		case 1: try{this.midlet.gameWorld.handleKey(keyCode);}
+		case 1: try{this.midlet.gameScreen2.handleKey(keyCode);}
 		catch (RuntimeException ce)
 		{
 		}
@@ -172,7 +172,7 @@ protected void keyReleased(int keyCode)
 	switch (this.screenState)
 	{
 		
-		case 1: this.midlet.gameWorld.clearInput(keyCode);
+		case 1: this.midlet.gameScreen2.clearInput(keyCode);
 		break;
 		
 	}
@@ -183,7 +183,7 @@ public void handleRepeat(int keyCode)
 	switch (this.screenState)
 	{
 		
-		case 1: this.midlet.gameWorld.handleAction(keyCode);
+		case 1: this.midlet.gameScreen2.handleAction(keyCode);
 		break;
 		
 	}

@@ -11,13 +11,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public class WelranoMIDlet extends MIDlet {
 
-    public static WelranoCanvas hud;
+    public static WelranoCanvas canvas;
     private RecordStoreSettings settings;
     public static SoundPlayer soundManager;
     private LoadingCanvas loadingCanvas = new LoadingCanvas(this);
     public static final TextBank textBank = new TextBank("tx", false);
     public GameScreen gameScreen;
-    public GameScreen2 gameWorld = null;
+    public GameScreen2 gameScreen2 = null;
     public int stage = 0;
     public static Random random = new Random();
     private static final String[] soundNames = new String[]{"main", "about"};
@@ -29,7 +29,7 @@ public class WelranoMIDlet extends MIDlet {
     public boolean fromRetry = false;
 
     public final void startApp() {
-        Display.getDisplay(this).setCurrent(this.loadingCanvas != null ? this.loadingCanvas : hud);
+        Display.getDisplay(this).setCurrent(this.loadingCanvas != null ? this.loadingCanvas : canvas);
     }
 
     // Performs one loading step per repaint of the loading canvas
@@ -42,13 +42,13 @@ public class WelranoMIDlet extends MIDlet {
                 soundManager = new SoundPlayer(soundNames, effectNames, loopFlags, "/welrano/snd/");
                 break;
             case 1:
-                hud = new WelranoCanvas(this);
+                canvas = new WelranoCanvas(this);
                 break;
             case 2:
                 this.gameScreen = new GameScreen(this);
                 break;
             case 3:
-                this.gameWorld = new GameScreen2(this);
+                this.gameScreen2 = new GameScreen2(this);
                 break;
             case 4:
                 this.gameScreen.start(false);
@@ -56,8 +56,8 @@ public class WelranoMIDlet extends MIDlet {
             case 5:
                 // Last step. Clearing loadingCanvas stops further repaints, so advanceStep is not
                 // called again after this.
-                Display.getDisplay(this).setCurrent(hud);
-                hud.screenState = 0;
+                Display.getDisplay(this).setCurrent(canvas);
+                canvas.screenState = 0;
                 this.loadingCanvas = null;
                 break;
         }
@@ -69,8 +69,8 @@ public class WelranoMIDlet extends MIDlet {
     }
 
     public final void pauseApp() {
-        if (gameWorld != null) {
-            gameWorld.state = 1;
+        if (gameScreen2 != null) {
+            gameScreen2.state = 1;
         }
     }
 
@@ -87,9 +87,9 @@ public class WelranoMIDlet extends MIDlet {
     public final void restartGame() {
         GameScreen2.score = 0;
         GameScreen2.elapsedTime = 0;
-        this.gameWorld.world = null;
-        this.gameWorld.avatar = null;
-        this.gameWorld.selectedIndex = 0;
+        this.gameScreen2.world = null;
+        this.gameScreen2.backdrop = null;
+        this.gameScreen2.selectedIndex = 0;
         this.gameScreen = new GameScreen(this);
         this.gameScreen.start(true);
         this.gameScreen.selectedOption = 1;
@@ -100,31 +100,31 @@ public class WelranoMIDlet extends MIDlet {
             this.gameScreen.state = 6;
             this.gameScreen.sceneIndex = RecordStoreSettings.score;
         }
-        hud.tck.setInterval(80);
-        hud.screenState = 0;
-        hud.repaint();
+        canvas.clock.setInterval(80);
+        canvas.screenState = 0;
+        canvas.repaint();
     }
 
     public final void resumeGame() {
         GameScreen2.score = 0;
         GameScreen2.elapsedTime = 0;
-        this.gameWorld.world = null;
-        this.gameWorld.avatar = null;
-        this.gameWorld.selectedIndex = 0;
-        hud.tck.setInterval(80);
+        this.gameScreen2.world = null;
+        this.gameScreen2.backdrop = null;
+        this.gameScreen2.selectedIndex = 0;
+        canvas.clock.setInterval(80);
         this.fromRetry = false;
-        this.gameWorld.startGame(true);
-        this.gameWorld.pendingValue = 0;
-        hud.repaint();
+        this.gameScreen2.startGame(true);
+        this.gameScreen2.pendingValue = 0;
+        canvas.repaint();
     }
 
     public final void returnToMenu() {
-        hud.screenState = 1;
-        this.gameWorld.startGame(false);
+        canvas.screenState = 1;
+        this.gameScreen2.startGame(false);
         this.fromRetry = false;
         GameScreen2.currentLevel = 0;
         this.gameScreen = null;
-        this.gameWorld.needsRedraw = true;
+        this.gameScreen2.needsRedraw = true;
         WelranoCanvas.shk = false;
     }
 }

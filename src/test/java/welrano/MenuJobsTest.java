@@ -21,7 +21,7 @@ public class MenuJobsTest {
     @Test
     public void job01_startRunsTheLoadingStepsThenTheTitle() {
         assertEquals(6, midlet.stage);
-        assertSame(WelranoMIDlet.hud, Display.getDisplay(midlet).getCurrent());
+        assertSame(WelranoMIDlet.canvas, Display.getDisplay(midlet).getCurrent());
         assertEquals(0, midlet.gameScreen.state);
         for (int i = 0; i < 46; i++) {
             assertNotNull("text entry " + i, WelranoMIDlet.textBank.entries[i]);

@@ -21,7 +21,7 @@ final class Phone {
             Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "welrano.WelranoMIDlet"});
             waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof WelranoMIDlet);
             midlet = (WelranoMIDlet) MIDletBridge.getCurrentMIDlet();
-            waitFor(() -> midlet.stage == 6 && Display.getDisplay(midlet).getCurrent() == WelranoMIDlet.hud);
+            waitFor(() -> midlet.stage == 6 && Display.getDisplay(midlet).getCurrent() == WelranoMIDlet.canvas);
         }
         return midlet;
     }
@@ -86,7 +86,7 @@ final class Phone {
 
     /** From level select (or a level loading) into play. */
     static GameScreen2 play() {
-        GameScreen2 game = midlet.gameWorld;
+        GameScreen2 game = midlet.gameScreen2;
         if (game.state == 9) {
             key(53, () -> game.state == 5);
         }
@@ -97,7 +97,7 @@ final class Phone {
 
     /** One game tick a paint: a shorter clock runs the same game faster. */
     static void fast() {
-        WelranoMIDlet.hud.tck.setInterval(10);
+        WelranoMIDlet.canvas.clock.setInterval(10);
     }
 
     /**
@@ -105,7 +105,7 @@ final class Phone {
      * retries the level with 5. Returns the score on the level-clear screen.
      */
     static int clearLevel() {
-        GameScreen2 game = midlet.gameWorld;
+        GameScreen2 game = midlet.gameScreen2;
         while (true) {
             waitFor(() -> game.state == 5 && !game.needsRedraw);
             game.world.escapeBudget = 0;

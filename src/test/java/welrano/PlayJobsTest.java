@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 public class PlayJobsTest {
 
     static WelranoMIDlet midlet = Phone.start();
-    static GameScreen2 game = midlet.gameWorld;
+    static GameScreen2 game = midlet.gameScreen2;
     static int best = 0;
 
     @Test
@@ -23,7 +23,7 @@ public class PlayJobsTest {
         RecordStoreSettings.writeInt(RecordStoreSettings.scoreRecordId, 2);
         new RecordStoreSettings();
         Phone.toMenuSlot(1);
-        Phone.key(53, () -> WelranoMIDlet.hud.screenState == 1 && game.state == 9);
+        Phone.key(53, () -> WelranoMIDlet.canvas.screenState == 1 && game.state == 9);
         assertEquals(2, GameScreen2.menuLevel);
         Phone.key(56, () -> GameScreen2.menuLevel == 0);
         Phone.key(50, () -> GameScreen2.menuLevel == 2);
@@ -114,7 +114,7 @@ public class PlayJobsTest {
         Phone.release(56);
         best = GameScreen2.score;
         assertTrue(best > RecordStoreSettings.score);
-        Phone.key(52, () -> WelranoMIDlet.hud.screenState == 0 && midlet.gameScreen.state == 6);
+        Phone.key(52, () -> WelranoMIDlet.canvas.screenState == 0 && midlet.gameScreen.state == 6);
         assertEquals(best, midlet.gameScreen.sceneIndex);
         assertEquals(best, RecordStoreSettings.readInt(RecordStoreSettings.bestScoreRecordId));
     }
@@ -122,7 +122,7 @@ public class PlayJobsTest {
     @Test
     public void job14_levelClearUnlocksTheNextThenTheEnding() {
         Phone.key(52, () -> midlet.gameScreen.state == 2);
-        Phone.key(53, () -> WelranoMIDlet.hud.screenState == 1 && game.state == 9);
+        Phone.key(53, () -> WelranoMIDlet.canvas.screenState == 1 && game.state == 9);
         Phone.key(53, () -> game.state == 5);
         best = Math.max(best, Phone.clearLevel());
         Phone.key(53, () -> game.state == 5);
@@ -134,7 +134,7 @@ public class PlayJobsTest {
         Phone.key(52, () -> game.selectedIndex == 5);
         Phone.key(52, () -> game.selectedIndex == 4);
         Phone.key(53, () -> game.state == 7);
-        Phone.key(54, () -> WelranoMIDlet.hud.screenState == 0);
+        Phone.key(54, () -> WelranoMIDlet.canvas.screenState == 0);
         assertEquals(midlet.fromRetry ? 6 : 2, midlet.gameScreen.state);
         if (midlet.fromRetry) {
             Phone.key(52, () -> midlet.gameScreen.state == 2);
@@ -142,11 +142,11 @@ public class PlayJobsTest {
         // the seventh level unlocked, as a later start would find it in the store
         RecordStoreSettings.writeInt(RecordStoreSettings.scoreRecordId, 6);
         new RecordStoreSettings();
-        Phone.key(53, () -> WelranoMIDlet.hud.screenState == 1 && game.state == 9);
+        Phone.key(53, () -> WelranoMIDlet.canvas.screenState == 1 && game.state == 9);
         Phone.key(53, () -> game.state == 5 && GameScreen2.currentLevel == 6);
         best = Math.max(best, Phone.clearLevel());
         Phone.key(53, () -> game.state == 11);
-        Phone.key(54, () -> WelranoMIDlet.hud.screenState == 0);
+        Phone.key(54, () -> WelranoMIDlet.canvas.screenState == 0);
         assertEquals(midlet.fromRetry ? 6 : 2, midlet.gameScreen.state);
     }
 

@@ -88,7 +88,7 @@ public class RulesTest {
     public void pauseBeforeTheLoadingStepsBuildTheGameLeavesItUnbuilt() {
         WelranoMIDlet early = new WelranoMIDlet();
         early.pauseApp();
-        assertNull(early.gameWorld);
+        assertNull(early.gameScreen2);
     }
 
     @Test
@@ -198,7 +198,7 @@ public class RulesTest {
     public void escapedBullsUseTheBudgetThenClearTheLevel() throws Exception {
         GameWorld world = new GameWorld(midlet);
         world.reset();
-        midlet.gameWorld.state = 6;
+        midlet.gameScreen2.state = 6;
         world.escapeBudget = 1;
         int score = GameScreen2.score;
         int bull = world.spawn(2, 50, -61, 0);
@@ -206,17 +206,17 @@ public class RulesTest {
         assertFalse(world.alive[bull]);
         assertEquals(0, world.escapeBudget);
         assertEquals(score + 10, GameScreen2.score);
-        assertEquals(6, midlet.gameWorld.state);
+        assertEquals(6, midlet.gameScreen2.state);
         // a dead runner's escapes cost nothing
         world.mode[0] = 9;
         bull = world.spawn(2, 50, 700, 0);
         call(world, "removeOffscreen");
         assertFalse(world.alive[bull]);
-        assertEquals(6, midlet.gameWorld.state);
+        assertEquals(6, midlet.gameScreen2.state);
         world.mode[0] = 2;
         bull = world.spawn(2, 50, -61, 0);
         call(world, "removeOffscreen");
-        assertEquals(10, midlet.gameWorld.state);
+        assertEquals(10, midlet.gameScreen2.state);
     }
 
     @Test
@@ -242,7 +242,7 @@ public class RulesTest {
 
     @Test
     public void clockTakesASecondEachThousandMillisAndBorrowsAMinute() {
-        ClockThread clock = new ClockThread(WelranoMIDlet.hud, 250);
+        ClockThread clock = new ClockThread(WelranoMIDlet.canvas, 250);
         Phone.waitFor(() -> clock.seconds != 0);
         clock.running = false;
         assertEquals(59, clock.seconds);
