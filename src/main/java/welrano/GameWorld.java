@@ -219,20 +219,19 @@ public class GameWorld {
     }
 
     // Counts down the actor's timer and, when it runs out, resets it and picks a new movement state.
-    private final void updateCooldown(int actorType) {
-        // The argument is used as a slot index; idx holds that slot's type.
-        int idx = type[actorType];
-        if (mode[actorType] != 9 && mode[actorType] != 7 && mode[actorType] != 8) {
-            if (timer[actorType] > 0) {
-                timer[actorType]--;
+    private final void updateTimer(int slot) {
+        int actorType = type[slot];
+        if (mode[slot] != 9 && mode[slot] != 7 && mode[slot] != 8) {
+            if (timer[slot] > 0) {
+                timer[slot]--;
             } else {
                 // New timer is initialTimers[type] + 0..4 - 10 - 2*level. Type 1 at level 0 gives
                 // 20..24 ticks, and type 2 at level 3 gives 9..13. A value below 1 makes the state
                 // be chosen again on the next tick.
-                timer[actorType] = initialTimers[idx] + (WelranoMIDlet.random.nextInt() >>> 1) % 5 - 10 - (GameScreen2.currentLevel << 1);
+                timer[slot] = initialTimers[actorType] + (WelranoMIDlet.random.nextInt() >>> 1) % 5 - 10 - (GameScreen2.currentLevel << 1);
                 // Errors from chooseState are dropped so one actor cannot stop the tick.
                 try {
-                    chooseState(actorType);
+                    chooseState(slot);
                 } catch (RuntimeException ex) {}
             }
         }
@@ -578,7 +577,7 @@ public class GameWorld {
                     // per-type tables of length 5 stay in range.
                     if (type[k] == 1 || type[k] == 2) {
                         try {
-                            updateCooldown(k);
+                            updateTimer(k);
                         } catch (RuntimeException ex) {
                         }
                     }
@@ -1029,14 +1028,14 @@ public class GameWorld {
     }
 
     // Returns the first grounded, active slot other than i that overlaps slot i shifted by the given offsets, or -1.
-    private int findCollision(int i, int buf, int wasLarge) {
+    private int findCollision(int i, int offX, int offY) {
         int lastEntry = -1;
 
         // Stops at the first hit. Inactive slots, those already handled this call or in mode 8 and
         // above, are skipped.
         for (int k = 0; lastEntry == -1 && k < 25; k++) {
             if (k != i && !airborne[k] && alive[k] && active[k]) {
-                if (collides(i, k, buf, wasLarge)) {
+                if (collides(i, k, offX, offY)) {
                     lastEntry = k;
                 } else {
                     lastEntry = -1;
@@ -1057,33 +1056,33 @@ public class GameWorld {
         int starOffset = -3;
         int groundY = 104;
         int partLift = 5;
-        int playerX;
-        int playerY;
-        boolean[] newFrame = new boolean[25];
-        int[][] newPos = new int[2][25];
+        int screenX;
+        int screenY;
+        boolean[] drawStar = new boolean[25];
+        int[][] starPos = new int[2][25];
 
         // Step 1: shadows and smoke, and remember where to draw the stars of type-2 actors.
         for (int k = 0; k < 25; k++) {
             if (alive[k]) {
-                playerX = posX[k] + 39;
-                playerY = posY[k] + scrollOffset;
+                screenX = posX[k] + centerX;
+                screenY = posY[k] + scrollOffset;
                 // The player is never drawn above screen y 104; its stored position is not
                 // changed.
-                if (k == 0 && playerY < 104) {
-                    playerY = 104;
+                if (k == 0 && screenY < groundY) {
+                    screenY = groundY;
                 }
                 if (type[k] == 1 || type[k] == 0) {
                     if (mode[k] > 4) {
-                        smokeSprite.drawGlyph(g, 0, playerX, playerY, 0, 33);
+                        smokeSprite.drawGlyph(g, 0, screenX, screenY, 0, 33);
                     } else {
-                        shadowSprite.drawGlyph(g, 0, playerX + 4, playerY, 0, 32);
-                        newFrame[k] = false;
+                        shadowSprite.drawGlyph(g, 0, screenX + shadowOffset, screenY, 0, 32);
+                        drawStar[k] = false;
                     }
                 } else if (type[k] == 2) {
                     // Stars are drawn in step 3, above the knocked-down actors of step 2.
-                    newFrame[k] = true;
-                    newPos[0][k] = playerX - 3;
-                    newPos[1][k] = playerY;
+                    drawStar[k] = true;
+                    starPos[0][k] = screenX + starOffset;
+                    starPos[1][k] = screenY;
                 }
             }
         }
@@ -1092,8 +1091,8 @@ public class GameWorld {
             if (alive[k]) {
                 if (type[k] == 1 || type[k] == 0) {
                     if (mode[k] > 4) {
-                        playerX = posX[k] + 39;
-                        playerY = posY[k] + scrollOffset;
+                        screenX = posX[k] + centerX;
+                        screenY = posY[k] + scrollOffset;
                         int[] frameTable = animFrames[type[k]];
                         // Clamp the stored index to the frame table.
                         if (frame[k] > frameTable.length - 1) {
@@ -1106,23 +1105,23 @@ public class GameWorld {
                         if (glowEnabled && mode[k] == 9) {
                             int glowMax = 24;
                             // The glow grows one step per frame up to timer 24, a 12-pixel square.
-                            if (timer[k] < 24) {
+                            if (timer[k] < glowMax) {
                                 timer[k]++;
                             }
-                            int durationColors = timer[k] >> 1;
+                            int glowSize = timer[k] >> 1;
                             g.setColor(15597568);
-                            g.fillRoundRect(playerX - durationColors, playerY - durationColors, durationColors, durationColors, (durationColors << 1) / 3, (durationColors << 1) / 3);
+                            g.fillRoundRect(screenX - glowSize, screenY - glowSize, glowSize, glowSize, (glowSize << 1) / 3, (glowSize << 1) / 3);
                         }
 
-                        enemySprite.drawGlyph(g, spriteFrame, playerX, playerY, 0, 17);
+                        enemySprite.drawGlyph(g, spriteFrame, screenX, screenY, 0, 17);
                     }
                 }
             }
         }
         // Step 3: stars under the type-2 actors.
         for (int k = 0; k < 25; k++) {
-            if (newFrame[k]) {
-                starSprite.drawGlyph(g, 0, newPos[0][k], newPos[1][k], 0, 33);
+            if (drawStar[k]) {
+                starSprite.drawGlyph(g, 0, starPos[0][k], starPos[1][k], 0, 33);
             }
         }
         // Step 4: player and type-1 actors in modes below 5.
@@ -1130,11 +1129,11 @@ public class GameWorld {
             if (alive[k]) {
                 if (type[k] == 1 || type[k] == 0) {
                     if (mode[k] < 5) {
-                        int scrolledY = posX[k] + 39;
-                        playerY = posY[k] + scrollOffset;
+                        int heroX = posX[k] + centerX;
+                        screenY = posY[k] + scrollOffset;
                         // Keep the player from going above y = 104.
-                        if (k == 0 && playerY < 104) {
-                            playerY = 104;
+                        if (k == 0 && screenY < groundY) {
+                            screenY = groundY;
                         }
                         int[] frameSeq = frameSeqs[type[k]];
                         // Clamp the stored index to the frame sequence.
@@ -1144,17 +1143,17 @@ public class GameWorld {
                             frame[k] = 0;
                         }
                         int mappedFrame = frameSeq[frame[k]];
-                        heroSprite.drawGlyph(g, mappedFrame, scrolledY, playerY, 0, 17);
+                        heroSprite.drawGlyph(g, mappedFrame, heroX, screenY, 0, 17);
 
                         // Outline hit boxes: blue for actors in state 5, green for the player.
                         if (WelranoCanvas.isPaused && state[k] == 5) {
                             g.setColor(0x0000BBFF);
                             // Both outlines use the type-1 half sizes.
-                            g.drawRect(scrolledY - halfWidths[1], playerY - halfHeights[1], halfWidths[1] << 1, halfHeights[1] << 1);
+                            g.drawRect(heroX - halfWidths[1], screenY - halfHeights[1], halfWidths[1] << 1, halfHeights[1] << 1);
                         }
                         if (WelranoCanvas.isPaused && k == 0) {
                             g.setColor(0x0000FF00);
-                            g.drawRect(scrolledY - halfWidths[1], playerY - halfHeights[1], halfWidths[1] << 1, halfHeights[1] << 1);
+                            g.drawRect(heroX - halfWidths[1], screenY - halfHeights[1], halfWidths[1] << 1, halfHeights[1] << 1);
                         }
                     }
                 }
@@ -1164,8 +1163,8 @@ public class GameWorld {
         for (int k = 0; k < 25; k++) {
             if (alive[k]) {
                 if (type[k] == 2) {
-                    int stackBaseX = posX[k] + 39;
-                    int stackBaseY = posY[k] + scrollOffset - 5;
+                    int stackBaseX = posX[k] + centerX;
+                    int stackBaseY = posY[k] + scrollOffset - partLift;
                     // Type-2 frames stay within frameSeqs[2] while their mode is below 5; anything
                     // out of range is dropped by the catch.
                     int stackSeq = frameSeqs[type[k]][frame[k]];
@@ -1188,7 +1187,7 @@ public class GameWorld {
             if (!WelranoCanvas.animTick) {
                 if (alive[k]) {
                     if (type[k] == 6 || type[k] == 7 || type[k] == 8) {
-                        obstacleSprite.drawGlyph(g, pickupFrames[type[k]], posX[k] + 39, posY[k] + scrollOffset, 0, 17);
+                        obstacleSprite.drawGlyph(g, pickupFrames[type[k]], posX[k] + centerX, posY[k] + scrollOffset, 0, 17);
                     }
                 }
             }
@@ -1197,7 +1196,7 @@ public class GameWorld {
         for (int k = 1; k < 25; k++) {
             if (alive[k]) {
                 if (type[k] == 3) {
-                    explosionSprite.drawGlyph(g, frame[k], posX[k] + 39, posY[k] + scrollOffset, 0, 17);
+                    explosionSprite.drawGlyph(g, frame[k], posX[k] + centerX, posY[k] + scrollOffset, 0, 17);
                     // Explosions advance per draw call: frameSeqs[3] has 5 entries, so each one is
                     // shown for 5 draws and moves 8 pixels down each time.
                     posY[k] += moveStep[type[k]];
@@ -1216,7 +1215,7 @@ public class GameWorld {
                     if (WelranoCanvas.animTick) {
                         // Markers are drawn at the player, not at their own position. With the
                         // timer of 8 set by spawn, a marker lasts 9 draw calls.
-                        obstacleSprite.drawGlyph(g, 0, posX[0] + halfWidths[0] + 39, posY[0] - halfHeights[0] + scrollOffset, 0, 2);
+                        obstacleSprite.drawGlyph(g, 0, posX[0] + halfWidths[0] + centerX, posY[0] - halfHeights[0] + scrollOffset, 0, 2);
                     }
                     if (timer[k] > 0) {
                         timer[k]--;
