@@ -17,7 +17,7 @@ class GameScreen {
     public byte state;
     private int frameTimer = 0;
     private boolean pressed = false;
-    private boolean hitPending = false;
+    private boolean lastPage = false;
     private boolean pendingLoad = false;
     private boolean introShown = false;
     public boolean gameOver = false;
@@ -43,10 +43,10 @@ class GameScreen {
      * Nine menu slots. Slots 7 and 8 take text entries 8 and 7, in that order. Navigation skips
      * any slot whose optionEnabled value is false.
      */
-    private byte[][] optionImages = new byte[9][];
+    private byte[][] optionTexts = new byte[9][];
     public boolean[] optionEnabled = new boolean[9];
     public int offsetY = 0;
-    public int sceneIndex = 0;
+    public int highScore = 0;
     public int lives = 0;
     public int phase = 0;
     private boolean locked = false;
@@ -55,23 +55,23 @@ class GameScreen {
 
     public GameScreen(WelranoMIDlet welranoMIDlet) {
         this.midlet = welranoMIDlet;
-        this.optionImages[0] = WelranoMIDlet.textBank.getEntry((short) 0);
+        this.optionTexts[0] = WelranoMIDlet.textBank.getEntry((short) 0);
         this.optionEnabled[0] = false;
-        this.optionImages[1] = WelranoMIDlet.textBank.getEntry((short) 1);
+        this.optionTexts[1] = WelranoMIDlet.textBank.getEntry((short) 1);
         this.optionEnabled[1] = true;
-        this.optionImages[2] = WelranoMIDlet.textBank.getEntry((short) 2);
+        this.optionTexts[2] = WelranoMIDlet.textBank.getEntry((short) 2);
         this.optionEnabled[2] = true;
-        this.optionImages[3] = WelranoMIDlet.textBank.getEntry((short) 3);
+        this.optionTexts[3] = WelranoMIDlet.textBank.getEntry((short) 3);
         this.optionEnabled[3] = true;
-        this.optionImages[4] = WelranoMIDlet.textBank.getEntry((short) 4);
+        this.optionTexts[4] = WelranoMIDlet.textBank.getEntry((short) 4);
         this.optionEnabled[4] = true;
-        this.optionImages[5] = WelranoMIDlet.textBank.getEntry((short) 5);
+        this.optionTexts[5] = WelranoMIDlet.textBank.getEntry((short) 5);
         this.optionEnabled[5] = false;
-        this.optionImages[6] = WelranoMIDlet.textBank.getEntry((short) 6);
+        this.optionTexts[6] = WelranoMIDlet.textBank.getEntry((short) 6);
         this.optionEnabled[6] = true;
-        this.optionImages[7] = WelranoMIDlet.textBank.getEntry((short) 8);
+        this.optionTexts[7] = WelranoMIDlet.textBank.getEntry((short) 8);
         this.optionEnabled[7] = true;
-        this.optionImages[8] = WelranoMIDlet.textBank.getEntry((short) 7);
+        this.optionTexts[8] = WelranoMIDlet.textBank.getEntry((short) 7);
         this.optionEnabled[8] = true;
         this.selectedOption = 1;
     }
@@ -82,7 +82,7 @@ class GameScreen {
      */
     public final void start(boolean flag) {
         this.phase = 1;
-        this.sceneIndex = RecordStoreSettings.score;
+        this.highScore = RecordStoreSettings.score;
         if (!flag) {
             this.state = 0;
         } else {
@@ -111,9 +111,9 @@ class GameScreen {
                 }
                 break;
             case 3:
-                // hitPending comes from drawPage in the last paint. When set, Next leaves to the
+                // lastPage comes from drawPage in the last paint. When set, Next leaves to the
                 // menu instead of turning the page.
-                if (!this.hitPending) {
+                if (!this.lastPage) {
                     ++WelranoCanvas.pageIndex;
                 } else {
                     this.state = 2;
@@ -139,7 +139,7 @@ class GameScreen {
                 }
                 break;
             case 3:
-                this.hitPending = false;
+                this.lastPage = false;
                 // Previous on the first page returns to the menu.
                 if (WelranoCanvas.pageIndex > 0) {
                     --WelranoCanvas.pageIndex;
@@ -247,7 +247,7 @@ class GameScreen {
                 } else if (this.selectedOption == 5) {
                     constTxt = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.soundOn ? (short) 5 : (short) 10);
                 } else {
-                    constTxt = this.optionImages[this.selectedOption];
+                    constTxt = this.optionTexts[this.selectedOption];
                 }
                 WelranoCanvas.drawText(g, WelranoCanvas.joinText(constTxt, suffix, true), 88, 171, (byte) 17, true, false);
                 break;
@@ -255,7 +255,7 @@ class GameScreen {
             case 3:
                 this.midlet.canvas.drawSplash(g, 0);
                 // Its result decides what the next Next key does in state 3.
-                this.hitPending = WelranoCanvas.drawPage(g, WelranoMIDlet.textBank.entries[25], 28, 8, 28, 20, (byte) 16, false);
+                this.lastPage = WelranoCanvas.drawPage(g, WelranoMIDlet.textBank.entries[25], 28, 8, 28, 20, (byte) 16, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 13), 5, 203, (byte) 2, false, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 14), 171, 203, (byte) 34, false, false);
                 break;
@@ -313,7 +313,7 @@ class GameScreen {
             case 6:
                 this.midlet.canvas.drawSplash(g, 1);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 30), 88, 52, (byte) 17, true, false);
-                WelranoCanvas.drawText(g, WelranoCanvas.toDigits(this.sceneIndex, true), 88, 104, (byte) 17, true, false);
+                WelranoCanvas.drawText(g, WelranoCanvas.toDigits(this.highScore, true), 88, 104, (byte) 17, true, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short) 19), 5, 203, (byte) 2, false, false);
                 break;
             case 11:
@@ -340,7 +340,7 @@ class GameScreen {
                 case 2:
                     this.state = 3;
                     WelranoCanvas.pageIndex = 0;
-                    this.hitPending = false;
+                    this.lastPage = false;
                     break;
                 case 3:
                     this.state = 4;

@@ -19,10 +19,10 @@ public class GameScreen2 {
     public int tickCount;
     public int animationFrame;
     public int lastAction;
-    public int pendingValue;
+    public int titleFramesShown;
     public int recoilTimer;
     private final int stepLimit;
-    private byte[][] imageData;
+    private byte[][] itemTexts;
     public int selectedIndex;
     public int pauseTimer;
     private int itemCount;
@@ -35,7 +35,7 @@ public class GameScreen2 {
     public static int levelCount;
     public boolean paused;
     public int state;
-    public boolean needsRedraw;
+    public boolean loading;
     public boolean ready;
     private final GlyphSet lifeSprite;
     private final GlyphSet powerSprite;
@@ -49,7 +49,7 @@ public class GameScreen2 {
         tickCount = 0;
         animationFrame = 0;
         lastAction = 0;
-        pendingValue = 0;
+        titleFramesShown = 0;
         recoilTimer = 0;
         stepLimit = 4;
         selectedIndex = 0;
@@ -57,7 +57,7 @@ public class GameScreen2 {
         itemCount = 6;
         paused = false;
         state = 1;
-        needsRedraw = true;
+        loading = true;
         instance = this;
         this.midlet = midlet;
         this.drawer = WelranoMIDlet.canvas;
@@ -70,25 +70,24 @@ public class GameScreen2 {
     public final void startGame(boolean skipLevelSelect) {
         ready = false;
         if(!skipLevelSelect) {
-            // RecordStoreSettings.bestScore holds the highest unlocked level index, and the
-            // selection starts there.
-            menuLevel = RecordStoreSettings.bestScore;
+            // The selection starts at the highest unlocked level.
+            menuLevel = RecordStoreSettings.unlockedLevel;
             state = 9;
         } else {
             state = 5;
         }
 
-        needsRedraw = true;
+        loading = true;
         score = 0;
         introStep = 0;
-        pendingValue = 0;
-        imageData = new byte[itemCount][];
-        imageData[0] = WelranoMIDlet.textBank.getEntry((short)0);
-        imageData[1] = WelranoMIDlet.textBank.getEntry((short)33);
-        imageData[2] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.musicOn?(short)4:(short)9);
-        imageData[3] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.soundOn?(short)5:(short)10);
-        imageData[4] = WelranoMIDlet.textBank.getEntry((short)42);
-        imageData[5] = WelranoMIDlet.textBank.getEntry((short)7);
+        titleFramesShown = 0;
+        itemTexts = new byte[itemCount][];
+        itemTexts[0] = WelranoMIDlet.textBank.getEntry((short)0);
+        itemTexts[1] = WelranoMIDlet.textBank.getEntry((short)33);
+        itemTexts[2] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.musicOn?(short)4:(short)9);
+        itemTexts[3] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.soundOn?(short)5:(short)10);
+        itemTexts[4] = WelranoMIDlet.textBank.getEntry((short)42);
+        itemTexts[5] = WelranoMIDlet.textBank.getEntry((short)7);
         itemEnabled = new boolean[itemCount];
 
         // Items 1 and 3 end up disabled, so menu navigation skips them. At least one item must
@@ -193,15 +192,15 @@ public class GameScreen2 {
                 midlet.resumeGame();
                 break;
             case 5:
-                // Selecting does nothing until loading has finished and needsRedraw is false.
-                if(!needsRedraw) {
+                // Selecting does nothing until loading has finished.
+                if(!loading) {
                     state = 6;
-                    pendingValue = 0;
+                    titleFramesShown = 0;
                     SoundPlayer.playOnce((byte)2);
                 }
                 break;
             case 9:
-                needsRedraw = true;
+                loading = true;
                 introStep = 0;
                 currentLevel = menuLevel;
                 state = 5;
@@ -218,12 +217,12 @@ public class GameScreen2 {
                 if(currentLevel < levelCount - 1) {
                     ++currentLevel;
                     // Reaching a new level unlocks it in the record store.
-                    if(currentLevel > RecordStoreSettings.bestScore) {
-                        RecordStoreSettings.writeInt(RecordStoreSettings.scoreRecordId, currentLevel);
-                        RecordStoreSettings.bestScore = currentLevel;
+                    if(currentLevel > RecordStoreSettings.unlockedLevel) {
+                        RecordStoreSettings.writeInt(RecordStoreSettings.unlockedLevelRecordId, currentLevel);
+                        RecordStoreSettings.unlockedLevel = currentLevel;
                     }
 
-                    needsRedraw = true;
+                    loading = true;
                     introStep = 0;
                     state = 5;
                 } else {
@@ -240,7 +239,7 @@ public class GameScreen2 {
                 // Wraps between 0 and the highest unlocked level, so locked levels cannot be
                 // chosen.
                 if(menuLevel < 0) {
-                    menuLevel = RecordStoreSettings.bestScore;
+                    menuLevel = RecordStoreSettings.unlockedLevel;
                 }
         }
 
@@ -250,7 +249,7 @@ public class GameScreen2 {
         switch(state) {
             case 9:
                 ++menuLevel;
-                if(menuLevel > RecordStoreSettings.bestScore) {
+                if(menuLevel > RecordStoreSettings.unlockedLevel) {
                     menuLevel = 0;
                 }
         }
@@ -446,7 +445,7 @@ public class GameScreen2 {
 
                     // Levels above the highest unlocked index show text entry 45 instead, without
                     // a highlight.
-                    if(i < RecordStoreSettings.bestScore + 1) {
+                    if(i < RecordStoreSettings.unlockedLevel + 1) {
                         WelranoCanvas.drawText(g, levelText, 88, levelY, (byte)16, false, selected);
                     } else {
                         WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short)45), 88, levelY, (byte)16, false, false);
@@ -497,7 +496,7 @@ public class GameScreen2 {
         // One loading stage runs per paint, after the bar is drawn, so progress shows before each
         // slow stage. Steps 2 and 3 use the objects made in steps 0 and 1, so the order must stay.
         // At step 4 the bar is 27*5 = 135 px, inside the 136 px outline.
-        if(needsRedraw) {
+        if(loading) {
             // loading progress bar, one step per loading stage
             g.setColor(3355443);
             g.fillRect(barX, barY, stepWidth * (introStep + 1), barHeight);
@@ -524,7 +523,7 @@ public class GameScreen2 {
                     world.reset();
                     break;
                 case 4:
-                    needsRedraw = false;
+                    loading = false;
             }
 
             ++introStep;
@@ -548,9 +547,9 @@ public class GameScreen2 {
             case 1:
                 byte[] suffix = new byte[0];
                 // Labels are refreshed on every paint, so music and sound toggles show at once.
-                imageData[2] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.musicOn?(short)4:(short)9);
-                imageData[3] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.soundOn?(short)5:(short)10);
-                byte[] itemText = WelranoCanvas.joinText(imageData[selectedIndex], suffix, true);
+                itemTexts[2] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.musicOn?(short)4:(short)9);
+                itemTexts[3] = WelranoMIDlet.textBank.getEntry(RecordStoreSettings.soundOn?(short)5:(short)10);
+                byte[] itemText = WelranoCanvas.joinText(itemTexts[selectedIndex], suffix, true);
                 WelranoCanvas.drawText(g, itemText, 88, 134, (byte)17, false, false);
                 WelranoCanvas.drawText(g, WelranoMIDlet.textBank.getEntry((short)11), 88, centerY, (byte)17, true, false);
                 break;
@@ -587,10 +586,9 @@ public class GameScreen2 {
                 this.powerSprite.drawGlyph(g, world.state[0] == 5?1:0, 13, 13, 0, 0);
                 // show the level title for the first frames of play
                 byte titleFrames = 30;
-                // pendingValue counts title frames here. Entering play from state 5 resets it to
-                // 0.
-                if(pendingValue < titleFrames) {
-                    ++pendingValue;
+                // Entering play from state 5 resets titleFramesShown to 0.
+                if(titleFramesShown < titleFrames) {
+                    ++titleFramesShown;
                     byte[] levelParams = new byte[]{100, (byte)(currentLevel + 1)};
                     WelranoCanvas.drawText(g, WelranoCanvas.joinText(WelranoMIDlet.textBank.getEntry((short)16), levelParams, false), 88, 52, (byte)17, true, false);
                 }

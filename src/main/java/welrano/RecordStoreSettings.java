@@ -13,7 +13,7 @@ class RecordStoreSettings {
     public static int flagRecordId = 1;
     public static int soundFlagRecordId = 2;
     public static int musicFlagRecordId = 3;
-    public static int scoreRecordId = 4;
+    public static int unlockedLevelRecordId = 4;
     public static int bestScoreRecordId = 5;
     public static int levelRecordId = 6;
     private static int recordCount = 6;
@@ -32,7 +32,7 @@ class RecordStoreSettings {
     public static boolean musicOn = true;
     public static boolean soundOn = false;
     public static int score = 0;
-    public static int bestScore = 0;
+    public static int unlockedLevel = 0;
 
     public RecordStoreSettings() {
         try {
@@ -41,7 +41,7 @@ class RecordStoreSettings {
         } catch (RecordStoreException ex) {
         }
         score = readInt(bestScoreRecordId);
-        bestScore = readInt(scoreRecordId);
+        unlockedLevel = readInt(unlockedLevelRecordId);
         musicOn = readFlag(musicFlagRecordId);
         soundOn = readFlag(soundFlagRecordId);
     }
@@ -57,10 +57,10 @@ class RecordStoreSettings {
                 flagRecordId = recordStore.addRecord(trueBytes, 1, 1);
                 soundFlagRecordId = recordStore.addRecord(trueBytes, 0, 1);
                 musicFlagRecordId = recordStore.addRecord(trueBytes, 0, 1);
-                scoreRecordId = recordStore.addRecord(indexBytes, 0, 4);
+                unlockedLevelRecordId = recordStore.addRecord(indexBytes, 0, 4);
                 bestScoreRecordId = recordStore.addRecord(indexBytes, 0, 4);
                 levelRecordId = recordStore.addRecord(indexBytes, 0, 4);
-                writeInt(scoreRecordId, 0);
+                writeInt(unlockedLevelRecordId, 0);
                 writeInt(levelRecordId, 0);
                 writeInt(bestScoreRecordId, 0);
             }

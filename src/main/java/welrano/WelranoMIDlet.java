@@ -98,7 +98,7 @@ public class WelranoMIDlet extends MIDlet {
         // list.
         if (this.fromRetry) {
             this.gameScreen.state = 6;
-            this.gameScreen.sceneIndex = RecordStoreSettings.score;
+            this.gameScreen.highScore = RecordStoreSettings.score;
         }
         canvas.clock.setInterval(80);
         canvas.screenState = 0;
@@ -114,7 +114,7 @@ public class WelranoMIDlet extends MIDlet {
         canvas.clock.setInterval(80);
         this.fromRetry = false;
         this.gameScreen2.startGame(true);
-        this.gameScreen2.pendingValue = 0;
+        this.gameScreen2.titleFramesShown = 0;
         canvas.repaint();
     }
 
@@ -124,7 +124,7 @@ public class WelranoMIDlet extends MIDlet {
         this.fromRetry = false;
         GameScreen2.currentLevel = 0;
         this.gameScreen = null;
-        this.gameScreen2.needsRedraw = true;
+        this.gameScreen2.loading = true;
         WelranoCanvas.shk = false;
     }
 }

@@ -95,7 +95,7 @@ public class MenuJobsTest {
     public void job08_highScoreShowsTheStoredBest() {
         GameScreen menu = Phone.menuSlot(7);
         Phone.key(53, () -> menu.state == 6);
-        assertEquals(RecordStoreSettings.readInt(RecordStoreSettings.bestScoreRecordId), menu.sceneIndex);
+        assertEquals(RecordStoreSettings.readInt(RecordStoreSettings.bestScoreRecordId), menu.highScore);
         Phone.key(52, () -> menu.state == 2);
     }
 

@@ -90,7 +90,7 @@ final class Phone {
         if (game.state == 9) {
             key(53, () -> game.state == 5);
         }
-        waitFor(() -> game.state == 5 && !game.needsRedraw);
+        waitFor(() -> game.state == 5 && !game.loading);
         key(53, () -> game.state == 6);
         return game;
     }
@@ -107,7 +107,7 @@ final class Phone {
     static int clearLevel() {
         GameScreen2 game = midlet.gameScreen2;
         while (true) {
-            waitFor(() -> game.state == 5 && !game.needsRedraw);
+            waitFor(() -> game.state == 5 && !game.loading);
             game.world.escapeBudget = 0;
             play();
             fast();

@@ -20,7 +20,7 @@ public class PlayJobsTest {
     @Test
     public void job10_levelSelectMovesAmongUnlockedLevels() {
         // levels 1 to 3 unlocked, as an earlier start left them in the record store
-        RecordStoreSettings.writeInt(RecordStoreSettings.scoreRecordId, 2);
+        RecordStoreSettings.writeInt(RecordStoreSettings.unlockedLevelRecordId, 2);
         new RecordStoreSettings();
         Phone.toMenuSlot(1);
         Phone.key(53, () -> WelranoMIDlet.canvas.screenState == 1 && game.state == 9);
@@ -55,7 +55,7 @@ public class PlayJobsTest {
         Phone.release(53);
         int others = othersY(world);
         Phone.waitFor(() -> othersY(world) != others);
-        Phone.waitFor(() -> game.pendingValue == 30);
+        Phone.waitFor(() -> game.titleFramesShown == 30);
     }
 
     static int othersY(GameWorld world) {
@@ -115,7 +115,7 @@ public class PlayJobsTest {
         best = GameScreen2.score;
         assertTrue(best > RecordStoreSettings.score);
         Phone.key(52, () -> WelranoMIDlet.canvas.screenState == 0 && midlet.gameScreen.state == 6);
-        assertEquals(best, midlet.gameScreen.sceneIndex);
+        assertEquals(best, midlet.gameScreen.highScore);
         assertEquals(best, RecordStoreSettings.readInt(RecordStoreSettings.bestScoreRecordId));
     }
 
@@ -127,7 +127,7 @@ public class PlayJobsTest {
         best = Math.max(best, Phone.clearLevel());
         Phone.key(53, () -> game.state == 5);
         assertEquals(3, GameScreen2.currentLevel);
-        assertEquals(3, RecordStoreSettings.readInt(RecordStoreSettings.scoreRecordId));
+        assertEquals(3, RecordStoreSettings.readInt(RecordStoreSettings.unlockedLevelRecordId));
         // back to the main menu through the pause menu's question
         Phone.play();
         Phone.key(-6, () -> game.state == 1);
@@ -140,7 +140,7 @@ public class PlayJobsTest {
             Phone.key(52, () -> midlet.gameScreen.state == 2);
         }
         // the seventh level unlocked, as a later start would find it in the store
-        RecordStoreSettings.writeInt(RecordStoreSettings.scoreRecordId, 6);
+        RecordStoreSettings.writeInt(RecordStoreSettings.unlockedLevelRecordId, 6);
         new RecordStoreSettings();
         Phone.key(53, () -> WelranoMIDlet.canvas.screenState == 1 && game.state == 9);
         Phone.key(53, () -> game.state == 5 && GameScreen2.currentLevel == 6);
@@ -154,10 +154,10 @@ public class PlayJobsTest {
     public void job15_settingsAndScoresAreReadBack() {
         RecordStoreSettings.musicOn = true;
         RecordStoreSettings.score = -1;
-        RecordStoreSettings.bestScore = -1;
+        RecordStoreSettings.unlockedLevel = -1;
         new RecordStoreSettings();
         assertFalse(RecordStoreSettings.musicOn);
         assertEquals(best, RecordStoreSettings.score);
-        assertEquals(6, RecordStoreSettings.bestScore);
+        assertEquals(6, RecordStoreSettings.unlockedLevel);
     }
 }
