@@ -335,7 +335,7 @@ class GameScreen {
                     SoundPlayer.playOnce((byte) 0);
                     // Kept at 2 so the menu is shown when control comes back here.
                     this.state = 2;
-                    this.midlet.returnToMenu();
+                    this.midlet.startNewGame();
                     break;
                 case 2:
                     this.state = 3;

@@ -20,7 +20,7 @@ public class GameScreen2 {
     public int animationFrame;
     public int lastAction;
     public int titleFramesShown;
-    public int recoilTimer;
+    public int sprintTimer;
     private final int stepLimit;
     private byte[][] itemTexts;
     public int selectedIndex;
@@ -50,7 +50,7 @@ public class GameScreen2 {
         animationFrame = 0;
         lastAction = 0;
         titleFramesShown = 0;
-        recoilTimer = 0;
+        sprintTimer = 0;
         stepLimit = 4;
         selectedIndex = 0;
         pauseTimer = 0;
@@ -327,14 +327,14 @@ public class GameScreen2 {
             switch(keyCode) {
                 case 50:
                 case 53:
-                    // A press adds 7 only while recoilTimer is below 7, so it never exceeds 13.
+                    // A press adds 7 only while sprintTimer is below 7, so it never exceeds 13.
                     // From 0, one press gives 7, which puts the hero in state 5. paint drops it
                     // back to 0 three frames later, at 4.
-                    if(recoilTimer < 7) {
-                        recoilTimer += 7;
+                    if(sprintTimer < 7) {
+                        sprintTimer += 7;
                     }
 
-                    if(recoilTimer > 4) {
+                    if(sprintTimer > 4) {
                         // Spawns only when entering state 5, so repeated presses do not spawn
                         // repeatedly.
                         if(world.state[0] != 5) {
@@ -365,7 +365,7 @@ public class GameScreen2 {
      * Scrolls the view so the hero's screen Y approaches 104. Above that line the step is the
      * hero's velY; below it the step is -1 per call.
      */
-    public final void updatePlayer() {
+    public final void scrollView() {
         int velocity = world.velY[0];
         int move = -1;
         int scrollTarget = world.posY[0] + world.scrollOffset;
@@ -459,16 +459,16 @@ public class GameScreen2 {
             try {
                 // Game logic advances once per paint call, and only in states 6 and 2.
                 if(this.state == 6 || this.state == 2) {
-                    if(recoilTimer > 0) {
-                        --recoilTimer;
+                    if(sprintTimer > 0) {
+                        --sprintTimer;
                     }
 
-                    if(recoilTimer <= 4 && world.state[0] == 5) {
+                    if(sprintTimer <= 4 && world.state[0] == 5) {
                         world.state[0] = 0;
                     }
 
                     world.update();
-                    this.updatePlayer();
+                    this.scrollView();
                 }
             } catch (RuntimeException e) {
             }

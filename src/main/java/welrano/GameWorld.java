@@ -665,7 +665,7 @@ public class GameWorld {
             while (k < waveSize && typeOneCount < maxTypeOneCount) {
                 int tries = 0;
                 while (true) {
-                    int newId = (WelranoMIDlet.random.nextInt() >>> 1) % 128;
+                    int column = (WelranoMIDlet.random.nextInt() >>> 1) % 128;
                     int spawnY;
                     if (waveKind == 2) {
                         // Type-2 actors enter from below the view (screen y 245). Type-1 actors
@@ -680,21 +680,21 @@ public class GameWorld {
                     int wiggle = (WelranoMIDlet.random.nextInt() >>> 1) % 10 - 5;
 
                     // Columns outside 32..96 are drawn again without counting a try.
-                    if (newId >= 32 && newId <= 96) {
-                        int win = spawn(waveKind, newId, spawnY + wiggle, 0);
+                    if (column >= 32 && column <= 96) {
+                        int slot = spawn(waveKind, column, spawnY + wiggle, 0);
                         boolean overlap = true;
                         // A -1 from spawn (no free slot or type-2 limit) counts as placed, so the
                         // loop moves on.
-                        if (win != -1) {
+                        if (slot != -1) {
                             tries++;
 
                             for (int k3 = 0; k3 < 25; k3++) {
                                 // Only grounded actors block. On the first overlap the new actor
                                 // is freed and its counter undone.
-                                if (k3 != win && alive[k3] && !airborne[k3]) {
-                                    overlap = collides(win, k3, 0, 0);
+                                if (k3 != slot && alive[k3] && !airborne[k3]) {
+                                    overlap = collides(slot, k3, 0, 0);
                                     if (overlap) {
-                                        alive[win] = false;
+                                        alive[slot] = false;
                                         if (waveKind == 2) {
                                             typeTwoCount--;
                                         } else if (waveKind == 1) {

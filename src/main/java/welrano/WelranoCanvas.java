@@ -43,7 +43,7 @@ public static final byte[] glyphWidths=
 	5,5,4,4,5
 };	
 
-public static final byte[] a2w=
+public static final byte[] letterWidths=
 {	
 	11,9,11,10,11,9,11,12,11,11,
 	15,14,13,15,14,13,15,16,9,10,
@@ -55,12 +55,12 @@ public static final byte[] a2w=
 
 /**
  * Both small fonts share one width table and keep all 55 glyphs in one row, 8 px tall. GlyphSet
- * takes the glyph count from the width table, so letterFont holds 45 glyphs (the length of a2w), 5
+ * takes the glyph count from the width table, so letterFont holds 45 glyphs (the length of letterWidths), 5
  * per row, 15 px tall.
  */
 public static final GlyphSet mainFont = new GlyphSet ("a",55,0,0,55, 5,8,true, false, glyphWidths);
 public static final GlyphSet altFont  = new GlyphSet ("a2",55,0,0,55, 5,8,true, false, glyphWidths);
-public static final GlyphSet letterFont  = new GlyphSet ("ag",55-11,0,0,5, 7,15,true, false, a2w);
+public static final GlyphSet letterFont  = new GlyphSet ("ag",55-11,0,0,5, 7,15,true, false, letterWidths);
 //******************************************************************************************
 public PollThread 					keyRepeat;
 

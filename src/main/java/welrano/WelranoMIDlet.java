@@ -118,7 +118,7 @@ public class WelranoMIDlet extends MIDlet {
         canvas.repaint();
     }
 
-    public final void returnToMenu() {
+    public final void startNewGame() {
         canvas.screenState = 1;
         this.gameScreen2.startGame(false);
         this.fromRetry = false;
